@@ -1,0 +1,81 @@
+package com.rx.qreport.service;
+
+import com.rx.framework.action.BaseDispatchAction;
+import com.rx.qreport.dev.Manager;
+import com.rx.qreport.dev.Report;
+import com.rx.qreport.dev.engine.ReportMaker;
+import com.rx.qreport.dev.engine.Util;
+import com.rx.util.CommonUtil;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.HashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class InterfaceAction
+    extends BaseDispatchAction {
+  public ActionForward display(ActionMapping mapping,
+                                    ActionForm form,
+                                    HttpServletRequest request,
+                                    HttpServletResponse response) throws
+      Exception {
+    String wp = request.getSession().getServletContext().getRealPath("/");
+    if (wp.endsWith(File.separator)) {
+      wp = wp.substring(0, wp.length() - 1);
+    }
+    CommonUtil.setWebRootPath(wp);
+    String interf = request.getParameter("interface");
+
+    OutputStream stream = null;
+    try {
+      Report report = Manager.getReportByID(interf);
+      HashMap parameter = new HashMap();
+      Enumeration enu = request.getParameterNames();
+      String field;
+      String value;
+      while (enu.hasMoreElements()) {
+        field = (String) enu.nextElement();
+        value = request.getParameter(field);
+        if (field.equalsIgnoreCase("operate") ||
+            field.equalsIgnoreCase("entry") ||
+            field.equalsIgnoreCase("modify") || value.equals(";")) {
+          continue;
+        }
+        parameter.put(field, value);
+      }
+
+      ReportMaker maker = Manager.getReportMaker(report.getEntry());
+      maker.init(request, response);
+      maker.initParameter(parameter);
+
+      response.setHeader("Content-Disposition", new StringBuffer("attachment; filename=").append(report.getReportID()).append(
+          "").toString());
+      response.setContentType("application/x-download;charset=GB2312");
+      stream = response.getOutputStream();
+      Util.writeToStream(stream, maker.getReport(), maker.getReportModel());
+    }
+    catch (Exception e) {
+      response.setContentType("text/html; charset=GB2312");
+      response.getWriter().write(new StringBuffer(
+          "").append(e.getMessage()).toString());
+      response.getWriter().flush();
+      e.printStackTrace();
+    }
+    finally {
+      try {
+        stream.flush();
+        stream.close();
+      }
+      catch (Exception e) {
+      }
+    }
+    return null;
+  }
+}
