@@ -33,7 +33,7 @@ public class SecurityManager {
 	}
 
 	public IUser registerUser(String userID, String password) throws InvalidUserException, IncorrectPwdException, Exception {
-		IUserDAO dao = (IUserDAO) BeanManager.getBean("");
+		IUserDAO dao = (IUserDAO) BeanManager.getBean("UserDAO");
 		IUser user = dao.findUser(userID);
 		if (user == null)
 			throw new InvalidUserException(userID);
@@ -65,7 +65,7 @@ public class SecurityManager {
 
 		IResourceDAO menuDAO = (IResourceDAO) BeanManager.getBean("ResourceDAO");
 
-		IRoleDAO roleDAO = (IRoleDAO) BeanManager.getBean("");
+		IRoleDAO roleDAO = (IRoleDAO) BeanManager.getBean("RoleDAO");
 		IRole[] roles = roleDAO.getRoles(rolecn);
 
 		List resources = menuDAO.getResourceList(IResource.Root);
@@ -80,7 +80,7 @@ public class SecurityManager {
 
 		IResourceDAO menuDAO = (IResourceDAO) BeanManager.getBean("ResourceDAO");
 
-		IRoleDAO roleDAO = (IRoleDAO) BeanManager.getBean("");
+		IRoleDAO roleDAO = (IRoleDAO) BeanManager.getBean("RoleDAO");
 		IRole[] roles = roleDAO.getRoles(rolecn);
 
 		List resources = menuDAO.getResourceList(keyID);

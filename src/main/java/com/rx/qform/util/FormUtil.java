@@ -15,10 +15,10 @@ public class FormUtil {
      */
     public static void insertFormNode(Node node) throws Exception {
         XML formXML = Configure.getFormXML();
-        String id = XML.getNodeAttribute(node, "");
+        String id = XML.getNodeAttribute(node, "id");
         String nodeName = node.getNodeName();
-        Node oNode = formXML.findNode(nodeName + "" +
-                                      id + "");
+        Node oNode = formXML.findNode(nodeName + "[@id='" +
+                                      id + "']");
         if (oNode != null) {
             throw new Exception("" + id + "]\ufffd\u0638\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!");
         }
@@ -36,10 +36,10 @@ public class FormUtil {
      */
     public static void updateFormNode(Node node) throws Exception {
         XML formXML = Configure.getFormXML();
-        String id = XML.getNodeAttribute(node, "");
+        String id = XML.getNodeAttribute(node, "id");
         String nodeName = node.getNodeName();
-        Node oNode = formXML.findNode(nodeName + "" +
-                                      id + "");
+        Node oNode = formXML.findNode(nodeName + "[@id='" +
+                                      id + "']");
         if (oNode != null) {
             oNode.getParentNode().removeChild(oNode);
         }
@@ -57,10 +57,10 @@ public class FormUtil {
      */
     public static void insertMappingNode(Node node) throws Exception {
         XML mappingXML = Configure.getMappingXML();
-        String id = XML.getNodeAttribute(node, "");
+        String id = XML.getNodeAttribute(node, "id");
         String nodeName = node.getNodeName();
-        Node oNode = mappingXML.findNode(nodeName + "" +
-                                         id + "");
+        Node oNode = mappingXML.findNode(nodeName + "[@id='" +
+                                         id + "']");
         if (oNode != null) {
             throw new Exception("" + id + "]\ufffd\u0638\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!");
         }
@@ -78,10 +78,10 @@ public class FormUtil {
      */
     public static void updateMappingNode(Node node) throws Exception {
         XML mappingXML = Configure.getMappingXML();
-        String id = XML.getNodeAttribute(node, "");
+        String id = XML.getNodeAttribute(node, "id");
         String nodeName = node.getNodeName();
-        Node oNode = mappingXML.findNode(nodeName + "" +
-                                         id + "");
+        Node oNode = mappingXML.findNode(nodeName + "[@id='" +
+                                         id + "']");
         if (oNode != null) {
             oNode.getParentNode().removeChild(oNode);
         }
@@ -116,7 +116,7 @@ public class FormUtil {
     public static void deleteTagNode(String nodeID) throws Exception {
         XML formXML = Configure.getFormXML();
         Node oNode = formXML.findNode("Tag[@id='" +
-                                      nodeID + "");
+                                      nodeID + "']");
         if (oNode != null) {
             oNode.getParentNode().removeChild(oNode);
         }
@@ -133,7 +133,7 @@ public class FormUtil {
     public static void deleteMappingNode(String nodeID) throws Exception {
         XML mappingXML = Configure.getMappingXML();
         Node oNode = mappingXML.findNode("Mapping[@id='" +
-                                         nodeID + "");
+                                         nodeID + "']");
         if (oNode != null) {
             oNode.getParentNode().removeChild(oNode);
         }

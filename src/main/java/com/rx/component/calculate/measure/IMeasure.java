@@ -1,0 +1,4 @@
+package com.rx.component.calculate.measure;
+
+public interface IMeasure {
+}

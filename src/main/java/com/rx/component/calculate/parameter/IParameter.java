@@ -1,0 +1,4 @@
+package com.rx.component.calculate.parameter;
+
+public interface IParameter {
+}

@@ -1,0 +1,10 @@
+package com.rx.security.exception;
+
+/**
+ * No user is logged in.
+ */
+public class LoginException extends Exception {
+
+    public LoginException() {
+    }
+}
