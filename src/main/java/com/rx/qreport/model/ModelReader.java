@@ -477,8 +477,8 @@ public class ModelReader {
 						{
 							CellContent cellContent = new CellContent();
 
-							String content = getParam(property, "\ufffd\ufffd", "\ufffd\ufffd",0);
-							String cellType = getParam(property, "\ufffd\ufffd", "\ufffd\ufffd",1);
+							String content = getParam(property, "{", "}",0);
+							String cellType = getParam(property, "{", "}",1);
 							cellContent.setContent(content);
 							cellContent.setCellType(cellType);
 							bodyArea.setCellContent(i - rowStartNum, j, cellContent);

@@ -10,11 +10,11 @@ import java.io.Serializable;
 public class Monitor implements Serializable{
 
 	// 预警条件中的操作符
-	public static String Operator_Equal = "";
-	public static String Operator_More_Equal = "";
-	public static String Operator_Less_Equal = "";
-	public static String Operator_More = "";
-	public static String Operator_Less = "";
+	public static String Operator_Equal = "=";
+	public static String Operator_More_Equal = ">=";
+	public static String Operator_Less_Equal = "<=";
+	public static String Operator_More = ">";
+	public static String Operator_Less = "<";
 	// 水平方向上的对齐方式
 	public static String Align_Left = "Align_Left";
 	public static String Align_Center = "Align_Center";
