@@ -31,7 +31,7 @@ public class Manager {
 	        node.appendChild(cnode);	        
 		} else {
 			Node node = xml.findNode("category/item[@uuid=" + xpathLiteral(category.getEntry()) + "]");
-			XML.setNodeAttribute(node, "", category.getCategoryID());
+			XML.setNodeAttribute(node, "id", category.getCategoryID());
 			XML.setNodeAttribute(node, "name", category.getCategoryName());
 		}
 		
@@ -66,7 +66,7 @@ public class Manager {
 	        node.appendChild(cnode);
 		} else {
 			Node node = xml.findNode("report/item[@uuid=" + xpathLiteral(report.getEntry()) + "]");
-			XML.setNodeAttribute(node, "", report.getReportID());
+			XML.setNodeAttribute(node, "id", report.getReportID());
 			XML.setNodeAttribute(node, "name", report.getPublishName());
 			XML.setNodeAttribute(node, "path", CommonUtil.replace(report.getReportPath(), CommonUtil.getWebRootPath(), ""));
 			XML.setNodeAttribute(node, "category", report.getCategoryID());
@@ -111,7 +111,7 @@ public class Manager {
 	        NodeList nodeList = xml.getNodeList("category/item");
 	        for(int i=0; i<nodeList.getLength(); i++) {
 	        	Node node = nodeList.item(i);
-	        	String id = XML.getNodeAttribute(node, "");
+	        	String id = XML.getNodeAttribute(node, "id");
 	        	String name = XML.getNodeAttribute(node, "name");
 	        	String entry = XML.getNodeAttribute(node, "uuid");
 	        	Category category = new Category();
@@ -166,7 +166,7 @@ public class Manager {
         try {
         	XML xml = Configure.getXML();
 	        Node node = xml.findNode("report/item[@uuid=" + xpathLiteral(entry) + "]");	        
-	        String id = XML.getNodeAttribute(node, "");
+	        String id = XML.getNodeAttribute(node, "id");
 	        String name = XML.getNodeAttribute(node, "name");
 	        String path = XML.getNodeAttribute(node, "path");	        
 	        String category = XML.getNodeAttribute(node, "category");
@@ -265,7 +265,7 @@ public class Manager {
 	        	
 	        	return report;
 	        }
-	        String id = XML.getNodeAttribute(node, "");
+	        String id = XML.getNodeAttribute(node, "id");
 	        String name = XML.getNodeAttribute(node, "name");
 	        String categoryID = XML.getNodeAttribute(node, "category");
 	        String uuid = XML.getNodeAttribute(node, "uuid");
@@ -301,7 +301,7 @@ public class Manager {
 	        NodeList nodeList = xml.getNodeList("report/item");
 	        for(int i=0; i<nodeList.getLength(); i++) {
 	        	Node node = nodeList.item(i);
-	        	String id = XML.getNodeAttribute(node, "");
+	        	String id = XML.getNodeAttribute(node, "id");
 	        	String entry = XML.getNodeAttribute(node, "uuid");
 	        	String name = XML.getNodeAttribute(node, "name");
 	        	String path = XML.getNodeAttribute(node, "path");
@@ -342,7 +342,7 @@ public class Manager {
             NodeList nodeList = xml.getNodeList("report/item[contains(@category," + xpathLiteral("[" + categoryID + "]") + ")]");
 	        for(int i=0; i<nodeList.getLength(); i++) {
 	        	Node node = nodeList.item(i);
-	        	String id = XML.getNodeAttribute(node, "");
+	        	String id = XML.getNodeAttribute(node, "id");
 	        	String name = XML.getNodeAttribute(node, "name");
 	        	String path = XML.getNodeAttribute(node, "path");
 	        	String entry = XML.getNodeAttribute(node, "uuid");
@@ -422,7 +422,7 @@ public class Manager {
 		} catch(Exception e) {
 			throw new Exception("" + variableID + "]");
 		}
-		String id = XML.getNodeAttribute(node, "");
+		String id = XML.getNodeAttribute(node, "id");
 		String prompt = XML.getNodeAttribute(node, "prompt");
 		String transferFields = XML.getNodeAttribute(node, "transferField");
         String displayField = XML.getNodeAttribute(node, "displayField");
