@@ -477,8 +477,10 @@ public class ModelReader {
 						{
 							CellContent cellContent = new CellContent();
 
-							String content = getParam(property, "{", "}",0);
-							String cellType = getParam(property, "{", "}",1);
+							// CellContent{content}{type}; the content may hold braces ({$id})
+							int typeStart = property.lastIndexOf("}{");
+							String content = typeStart > -1 ? property.substring(property.indexOf("{") + 1, typeStart) : getParam(property, "{", "}",0);
+							String cellType = typeStart > -1 ? getParam(property.substring(typeStart + 1), "{", "}",0) : getParam(property, "{", "}",1);
 							cellContent.setContent(content);
 							cellContent.setCellType(cellType);
 							bodyArea.setCellContent(i - rowStartNum, j, cellContent);
