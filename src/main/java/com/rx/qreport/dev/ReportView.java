@@ -166,7 +166,7 @@ public class ReportView implements Serializable {
             Row source = range.getRow(k);
             if (source != null) {
                 for (int j = 0; j < source.getCellCount(); j++) {
-                    row.addCell(source.getCell(j), ac + j);
+                    row.addCell(copy(source.getCell(j)), ac + j);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class ReportView implements Serializable {
             Row source = range.getRow(k);
             if (source != null) {
                 for (int j = 0; j < source.getCellCount(); j++) {
-                    row.addCell(source.getCell(j));
+                    row.addCell(copy(source.getCell(j)));
                 }
             }
             for (int j = ac + oldC; j < templet.getCellCount(); j++) {
@@ -204,6 +204,11 @@ public class ReportView implements Serializable {
 
         filledAreas.add(new int[] {rowStart, columnStart, rowEnd, columnEnd, newR, newC});
         addBodyArea(new int[] {ar, ac, ar + newR - 1, ac + newC - 1});
+    }
+
+    /** Range rows may share one template cell; each view cell gets its own copy. */
+    private static Cell copy(Cell cell) {
+        return cell == null ? null : (Cell) cell.clone();
     }
 
     private static Cell blankCopy(Cell cell) {
