@@ -116,7 +116,7 @@ public class JGrid extends JTable {
         return editor;
     }
 
-    /** A merged cell is edited at its top-left cell; typing replaces the text. */
+    /** A merged cell is edited at its top-left cell; typing a character replaces the text. */
     public boolean editCellAt(int row, int col, EventObject e) {
         CellSpan s = spans.getSpanOver(row, col);
         if (s != null) {
@@ -125,7 +125,8 @@ public class JGrid extends JTable {
         }
         if (!super.editCellAt(row, col, e))
             return false;
-        if (e instanceof KeyEvent)
+        if (e instanceof KeyEvent && ((KeyEvent) e).getKeyChar() != KeyEvent.CHAR_UNDEFINED
+                && !Character.isISOControl(((KeyEvent) e).getKeyChar()))
             editor.area.setText("");
         return true;
     }
@@ -165,16 +166,19 @@ public class JGrid extends JTable {
                 moved.add(new CellSpan(fr, fc, lr - fr + 1, lc - fc + 1));
         }
         spans.spans = moved;
+        int first = getSelectionModel().getFirstSelectedRow(), last = getSelectionModel().getLastSelectedRow();
         if (rows) {
-            int count = Math.min(Math.abs(delta), delta > 0 ? delta : values.rows - at);
+            int count = Math.min(-delta, values.rows - at);
             if (delta > 0) {
-                values.rows += count;
-                values.fireTableRowsInserted(at, at + count - 1);
+                values.rows += delta;
+                values.fireTableRowsInserted(at, at + delta - 1);
             } else if (count > 0) {
                 values.rows -= count;
                 values.fireTableRowsDeleted(at, at + count - 1);
                 fit(ROWS - 1, 0);
             }
+            if (first >= 0) // the selection stays where it was
+                setRowSelectionInterval(Math.min(first, getRowCount() - 1), Math.min(last, getRowCount() - 1));
         } else {
             List<Integer> widths = new ArrayList<Integer>();
             for (int i = 0; i < getColumnCount(); i++)
