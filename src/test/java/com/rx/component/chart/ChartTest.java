@@ -1,7 +1,10 @@
 package com.rx.component.chart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.rx.qreport.model.ChartArea;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,7 +20,7 @@ public class ChartTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private void assertPng(BasicChart chart, String name) throws Exception {
+    private void assertPng(Chart chart, String name) throws Exception {
         File file = new File(tmp.getRoot(), name + ".png");
         chart.setWidth(300);
         chart.setHeight(200);
@@ -25,6 +28,38 @@ public class ChartTest {
         BufferedImage image = ImageIO.read(file);
         assertNotNull(name, image);
         assertTrue(name, image.getWidth() == 300 && image.getHeight() == 200);
+    }
+
+    private static ChartForm form(String type, double[][] data, String[] rowKeys) {
+        ChartArea area = new ChartArea(0, 1, 0, 2);
+        area.setChartType(type);
+        area.setAxisLocation(ChartArea.AxisLocation_BOTTOM_OR_LEFT);
+        area.setTimePeriod(ChartArea.Time_Period_Month);
+        area.setTitle("t");
+        ChartForm form = new ChartForm(area);
+        form.setData(data);
+        form.setRowKeys(rowKeys);
+        form.setColumnKeys(new String[] {"a", "b", "c"});
+        return form;
+    }
+
+    @Test
+    public void factoryBuildsChartsThatWritePng() throws Exception {
+        double[][] one = {{1, 2, 3}};
+        double[][] two = {{1, 2, 3}, {4, 5, 6}};
+        String[] keys = {"r1", "r2"};
+        Chart bar = CFactory.create(form(ChartArea.BAR_CHART, two, keys));
+        assertEquals(BarChart.class, bar.getClass());
+        assertPng(bar, "bar");
+        Chart pie = CFactory.create(form(ChartArea.PIE_CHART, one, null));
+        assertEquals(PieChart.class, pie.getClass());
+        assertPng(pie, "pie");
+        Chart multi = CFactory.create(form(ChartArea.PIE_CHART, two, keys));
+        assertEquals(MultiPieChart.class, multi.getClass());
+        assertPng(multi, "multipie");
+        Chart line = CFactory.create(form(ChartArea.XY_CHART, one, null));
+        assertEquals(LineChart.class, line.getClass());
+        assertPng(line, "line");
     }
 
     @Test
