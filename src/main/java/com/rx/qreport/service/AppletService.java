@@ -60,6 +60,7 @@ public class AppletService extends HttpServlet {
 	public void init() throws ServletException {
 		topPath = getServletContext().getRealPath(File.separator + "report"
 				+ File.separator + "ExcelFile");
+		com.rx.util.CommonUtil.setWebRootPath(getServletContext().getRealPath("/"));
 	}
 
 	public AppletService() {
@@ -292,6 +293,7 @@ public class AppletService extends HttpServlet {
 						ArrayList dirArray = new ArrayList();
 						dirArray = getUPDirFiles(dirName, dirPath);
 						mapOut.put("Data", dirArray);
+						if(dirPath.length() > topPath.length()) dirPath = new File(dirPath).getParent();
 					}
 					if(fileDeal.equalsIgnoreCase("down")){
 						ArrayList dirArray = new ArrayList();
