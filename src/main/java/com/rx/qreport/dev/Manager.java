@@ -24,6 +24,7 @@ public class Manager {
 		
 		if(category.isNew()) {
 			String entry = getUUID();
+			category.setEntry(entry);
 	        
 	        Node node = xml.findNode("category");
 	        Node cnode = xml.parse("<item id=\"" +  escapeXml(category.getCategoryID()) + "\" name=\"" + escapeXml(category.getCategoryName()) + "\" uuid=\"" + entry + "\"/>");
@@ -256,7 +257,7 @@ public class Manager {
 		        		end = i;
 		        	}
 		        	
-		        	if(chr[i]=='\\') {
+		        	if(chr[i]==File.separatorChar) {
 		        		start = i+1;
 		        		break;
 		        	}

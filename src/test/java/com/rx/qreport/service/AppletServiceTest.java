@@ -140,19 +140,20 @@ public class AppletServiceTest {
     @Test
     public void reportsAreRegisteredFoundUpdatedAndDeleted() throws Exception {
         String path = new File(top, "r1.xls").getPath();
-        Report report = new Report();
+        HashMap out = post("command", "QueryReportByPath", "path", path);
+        Report report = (Report) out.get("report");
+        assertTrue(report.isNew());
+        assertEquals("r1", report.getPublishName());
+        assertEquals(path, report.getReportPath());
+        assertNotNull(out.get("categoryList"));
         report.setReportID("R01");
-        report.setPublishName("Daily");
-        report.setReportPath(path);
         report.setCategoryID("[C09]");
         assertEquals("Yes", post("command", "SaveReport", "report", report).get(""));
         assertTrue(catalogue().contains("path=\"/report/ExcelFile/r1.xls\""));
 
-        HashMap out = post("command", "QueryReportByPath", "path", path);
-        report = (Report) out.get("report");
+        report = (Report) post("command", "QueryReportByPath", "path", path).get("report");
         assertFalse(report.isNew());
         assertEquals("R01", report.getReportID());
-        assertNotNull(out.get("categoryList"));
         report.setPublishName("Weekly");
         assertEquals("Yes", post("command", "SaveReport", "report", report).get(""));
 
