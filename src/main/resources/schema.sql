@@ -48,3 +48,36 @@ create table if not exists dmd_bank_organization (
     bank_org_id varchar(50) not null primary key,
     bank_org_name varchar(200)
 );
+
+-- Users, roles and resources read by com.rx.security.dao (UserDAO, RoleDAO, ResourceDAO).
+create table if not exists sec_user (
+    user_id varchar(50) not null primary key,
+    user_name varchar(100),
+    password varchar(100) not null,
+    bank_org_id varchar(50)
+);
+
+create table if not exists sec_role (
+    role_id varchar(50) not null primary key,
+    role_name varchar(100)
+);
+
+create table if not exists sec_user_role (
+    user_id varchar(50) not null,
+    role_id varchar(50) not null,
+    primary key (user_id, role_id)
+);
+
+-- The top resources have parent_resource_id 'root'.
+create table if not exists sec_resource (
+    uuid varchar(50) not null primary key,
+    resource_id varchar(50) not null unique,
+    resource_name varchar(200),
+    parent_resource_id varchar(50) not null
+);
+
+create table if not exists sec_role_resource (
+    role_id varchar(50) not null,
+    resource_uuid varchar(50) not null,
+    primary key (role_id, resource_uuid)
+);
