@@ -1,6 +1,6 @@
 package com.rx.security.dao;
 
-import com.rx.framework.BeanManager;
+import com.rx.framework.dao.BaseDAO;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Runs the security queries on the application's JdbcManager connection.
  */
-abstract class JdbcDAO {
+abstract class JdbcDAO extends BaseDAO {
 
     /**
      * Each row is a String[] of the selected columns, in order; every parameter is bound as a string.
@@ -21,7 +21,7 @@ abstract class JdbcDAO {
         PreparedStatement pstmt = null;
         ResultSet rst = null;
         try {
-            conn = BeanManager.getJdbcManager().getConnection();
+            conn = jdbcManager.getConnection();
             pstmt = conn.prepareStatement(sql);
             for (int i = 0; i < params.length; i++) {
                 pstmt.setString(i + 1, params[i]);
