@@ -89,7 +89,7 @@ public class SecurityManagerTest {
     }
 
     /** A session whose attributes live in a map. */
-    static HttpSession session() {
+    public static HttpSession session() {
         final Map attributes = new HashMap();
         return (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(),
                 new Class[]{HttpSession.class}, new InvocationHandler() {
@@ -106,7 +106,7 @@ public class SecurityManagerTest {
     }
 
     /** A request without parameters in the given session. */
-    static HttpServletRequest request(final HttpSession session) {
+    public static HttpServletRequest request(final HttpSession session) {
         return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
                 new Class[]{HttpServletRequest.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method m, Object[] args) {

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.rx.framework.BeanManager;
 import com.rx.framework.action.ActionContext;
 import com.rx.security.SecurityManager;
+import com.rx.security.SecurityManagerTest;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.junit.After;
@@ -50,24 +46,9 @@ public class DataHelperUserTest {
             c.close();
         }
 
-        final Map attributes = new HashMap();
-        final HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(),
-                new Class[]{HttpSession.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        if (m.getName().equals("setAttribute"))
-                            return attributes.put(args[0], args[1]);
-                        return attributes.get(args[0]);
-                    }
-                });
-        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
-                HttpServletRequest.class.getClassLoader(), new Class[]{HttpServletRequest.class},
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        return session;
-                    }
-                });
+        HttpSession session = SecurityManagerTest.session();
         new SecurityManager(session).registerUser("t_dh_2", "b");
-        ActionContext.getActionContext().initialize(request, null);
+        ActionContext.getActionContext().initialize(SecurityManagerTest.request(session), null);
 
         String sql = "select user_name, bank_org_id from sec_user where user_id='<%UserID%>' and bank_org_id='<%BankID%>'";
         sql = CommonUtil.replace(sql, "<%UserID%>", (String) DataHelper.getProjectData("UserID"));
