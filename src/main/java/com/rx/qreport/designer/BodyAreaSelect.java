@@ -118,7 +118,7 @@ public class BodyAreaSelect extends JDialog {
         }
         parentFrame.getReportModel().setCurrentBodyAreaIndex(jTable1.getSelectedRow());
         BodyArea temp = (BodyArea) parentFrame.getReportModel().getBodyAreaArray().get(jTable1.getSelectedRow());
-        boolean isReference = temp.getAreaType().endsWith("");
+        boolean isReference = temp.getAreaType().endsWith("REFERENCE");
         showBodyAreaSet(isReference);
         temp = (BodyArea) parentFrame.getReportModel().getBodyAreaArray().get(jTable1.getSelectedRow());
         tableModel.setValueAt(getBodyAreaLocation(temp), jTable1.getSelectedRow(), 0);

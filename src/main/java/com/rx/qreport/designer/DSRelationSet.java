@@ -339,7 +339,7 @@ public class DSRelationSet
           String[] rltStr = (String[]) relList.get(i);
           if (rltStr.length > 0) {
             String sourceName = rltStr[0];
-            sourceName = sourceName.substring(sourceName.indexOf("") + 1);
+            sourceName = sourceName.substring(sourceName.indexOf(".") + 1);
             if (sourceName.equalsIgnoreCase(dmnName)) {
               Vector rltVec = new Vector();
               rltVec.add(rltStr[0]);
@@ -516,7 +516,7 @@ public class DSRelationSet
 
   private void showSltRelation(int relationIdx) {
     String sourceName = (String) relationList.getValueAt(relationIdx, 0);
-    sourceName = sourceName.substring(sourceName.indexOf("") + 1);
+    sourceName = sourceName.substring(sourceName.indexOf(".") + 1);
     String joinTypeStr = (String) relationList.getValueAt(relationIdx, 1);
     String joinDmnStr = (String) relationList.getValueAt(relationIdx, 2);
     jList1.setSelectedValue(sourceName,true);

@@ -1832,10 +1832,6 @@ public class Designer extends JFrame {
 						String dataFormat = ((FormatPattern) format.getFormat())
 								.getPattern();
 
-						if (dataFormat.indexOf("") >= 0) {
-							dataFormat = replace(dataFormat, "", "$");
-						}
-
 						cellStyle.setDataFormat(dataFormat);
 					}
 

@@ -319,7 +319,7 @@ BorderLayout borderLayout3 = new BorderLayout();
           HashMap mapOut = null;
           map.put("deal", "new");
           map.put("command", "File");
-          map.put("dirName", "");
+          map.put("dirName", "NewFolder");
           map.put("fileType", "Dir");
           map.put("dirPath", dirPathStr);
           try
@@ -339,10 +339,10 @@ BorderLayout borderLayout3 = new BorderLayout();
           }
           else
           {
-              this.fileName = "";
+              this.fileName = "NewFolder";
               FilePanel filePanel = new FilePanel();
-              filePanel.setFileName("");
-              filePanel.setTipText("");
+              filePanel.setFileName("NewFolder");
+              filePanel.setTipText("NewFolder");
               filePanel.setFilePath((String)mapOut.get("path"));
               filePanel.setFileType(FilePanel.Folder);
               filePanel.setViewType(jComboBox1.getSelectedIndex());
@@ -478,7 +478,7 @@ BorderLayout borderLayout3 = new BorderLayout();
         Object ok = mapOut.get("");
         if (ok != null)
         {
-            dirPath = dirPathStr + "\\" + dirName;
+            dirPath = (String) mapOut.get("path");
             jPanel2.removeAll();
             ArrayList fileArray = (ArrayList)mapOut.get("Data");
             int count = fileArray.size();

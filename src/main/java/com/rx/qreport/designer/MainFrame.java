@@ -1547,8 +1547,6 @@ public class MainFrame extends JApplet {
 					CellStyle format = jBook1.getGrid().getStyleModel().getCellStyle(i, j);
 					if(format.getFormat() != null) {
 						String dataFormat = ((FormatPattern)format.getFormat()).getPattern();
-						if(dataFormat.indexOf("") >= 0)
-							dataFormat = replace(dataFormat,"","$");
 						cellStyle.setDataFormat(dataFormat);
 					}
 					LinesBorder border = (LinesBorder) format.getBorder();

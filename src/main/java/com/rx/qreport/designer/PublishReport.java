@@ -161,9 +161,9 @@ public class PublishReport extends JDialog {
           "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    // The service signals failure by leaving "ok" absent. Only its presence is tested, never its
-    // value, and the "message" entry is shown instead.
-    Object obj = hmOut.get("ok");
+    // The service signals failure by leaving the "" entry absent. Only its presence is tested, never
+    // its value, and the "message" entry is shown instead.
+    Object obj = hmOut.get("");
     if (obj == null) {
       JOptionPane.showMessageDialog(null, hmOut.get("message"), "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
       return;
@@ -207,7 +207,7 @@ public class PublishReport extends JDialog {
           "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    Object obj = hmOut.get("ok");
+    Object obj = hmOut.get("");
     if (obj == null) {
       JOptionPane.showMessageDialog(null, hmOut.get("message"), "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
       return;
@@ -265,9 +265,9 @@ public class PublishReport extends JDialog {
           "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    // Here the "ok" value is cast to String, so a non-String value under "ok" throws
+    // Here the "" value is cast to String, so a non-String value under "" throws
     // ClassCastException before the test.
-    String obj = (String) hmOut.get("ok");
+    String obj = (String) hmOut.get("");
     if (obj == null) {
       JOptionPane.showMessageDialog(null, hmOut.get("message"), "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
     }

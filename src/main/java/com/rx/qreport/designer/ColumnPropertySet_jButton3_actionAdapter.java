@@ -1,0 +1,15 @@
+package com.rx.qreport.designer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ColumnPropertySet_jButton3_actionAdapter implements ActionListener {
+  ColumnPropertySet adaptee;
+
+  ColumnPropertySet_jButton3_actionAdapter(ColumnPropertySet adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButton3_actionPerformed(e);
+  }
+}

@@ -1,0 +1,15 @@
+package com.rx.qreport.designer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DSRelationSet_jButton3_actionAdapter implements ActionListener {
+  DSRelationSet adaptee;
+
+  DSRelationSet_jButton3_actionAdapter(DSRelationSet adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButton3_actionPerformed(e);
+  }
+}

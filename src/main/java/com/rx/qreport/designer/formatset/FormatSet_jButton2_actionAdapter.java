@@ -1,0 +1,15 @@
+package com.rx.qreport.designer.formatset;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FormatSet_jButton2_actionAdapter implements ActionListener {
+  FormatSet adaptee;
+
+  FormatSet_jButton2_actionAdapter(FormatSet adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButton2_actionPerformed(e);
+  }
+}
