@@ -478,7 +478,7 @@ BorderLayout borderLayout3 = new BorderLayout();
         Object ok = mapOut.get("");
         if (ok != null)
         {
-            dirPath = (String) mapOut.get("path");
+            dirPath = dirPathStr + java.io.File.separator + dirName;
             jPanel2.removeAll();
             ArrayList fileArray = (ArrayList)mapOut.get("Data");
             int count = fileArray.size();

@@ -291,13 +291,11 @@ public class AppletService extends HttpServlet {
 					if(fileDeal.equalsIgnoreCase("")){
 						ArrayList dirArray = new ArrayList();
 						dirArray = getUPDirFiles(dirName, dirPath);
-						if(dirPath.length() > topPath.length()) dirPath = new File(dirPath).getParent();
 						mapOut.put("Data", dirArray);
 					}
 					if(fileDeal.equalsIgnoreCase("down")){
 						ArrayList dirArray = new ArrayList();
 						dirArray = getDownDirFiles(dirName, dirPath);
-						dirPath = dirPath + File.separator + dirName;
 						mapOut.put("Data", dirArray);
 					}
 					if(fileDeal.equalsIgnoreCase("del")){
