@@ -568,6 +568,9 @@ public class ColumnPropertySet
               }
               isNT = true;
               indexNTStart = i;
+              if (i == chars.length - 1) {
+                elementArray.add(new String[] {"N", expression.substring(i)});
+              }
               continue;
             }
             catch(Exception ex){;}

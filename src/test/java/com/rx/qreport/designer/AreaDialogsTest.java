@@ -1,0 +1,175 @@
+package com.rx.qreport.designer;
+
+import static com.rx.qreport.designer.DesignerTestSupport.edt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rx.qreport.designer.formulaset.InputText;
+import com.rx.qreport.designer.formulaset.MeasureText;
+import com.rx.qreport.designer.table.PropertyComboBox;
+import com.rx.qreport.designer.table.PropertyLabelText;
+import com.rx.qreport.model.BodyArea;
+import com.rx.qreport.model.CellContent;
+import com.rx.qreport.model.ChartArea;
+import com.rx.qreport.model.DataSource;
+import com.rx.qreport.model.Field;
+import com.rx.qreport.model.Model;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+public class AreaDialogsTest {
+    private static final ActionEvent CLICK = new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, "");
+
+    private static MainFrame frameWithDataSet() throws Exception {
+        MainFrame frame = DesignerTestSupport.newMainFrame();
+        DataSource ds = new DataSource();
+        ds.setDataSetName("0");
+        ds.addDimensionField("region");
+        ds.addMeasureField("amt");
+        frame.getReportModel().addDataSet(ds);
+        return frame;
+    }
+
+    /** A body area made through BodyAreaSet from the selection rows 2-3, columns 0-2. */
+    private static BodyArea createBodyArea(MainFrame frame) {
+        frame.getSpreadSheet().setSelection(2, 0, 3, 2);
+        frame.getReportModel().setCurrentBodyAreaIndex(-1);
+        BodyAreaSet set = new BodyAreaSet(null, "", true);
+        set.setParent(frame);
+        set.init(false);
+        set.jRadioButton1.doClick();
+        ((EditableTableModel) set.table1.getModel()).addRow(new Object[] {"region",
+                new PropertyLabelText(false, ""), new PropertyComboBox(new String[] {"a", "b"})});
+        set.jButton1_actionPerformed(CLICK);
+        return (BodyArea) frame.getReportModel().getBodyAreaArray().get(0);
+    }
+
+    @Test
+    public void bodyAreaIsCreatedAndReopenedWithItsKind() throws Exception {
+        final MainFrame frame = frameWithDataSet();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                BodyArea area = createBodyArea(frame);
+                assertEquals(BodyArea.FIX_ROW_FIX_COLUMN, area.getAreaType());
+                assertEquals(3, area.getRowEnd());
+                assertEquals("region", ((Field) area.getRowFields().get(0)).getFieldName());
+
+                BodyArea reference = new BodyArea(6, 7, 0, 1);
+                reference.setAreaType(BodyArea.COLUMN_REFERENCE);
+                frame.getReportModel().addBodyArea(reference);
+                BodyAreaSelect select = new BodyAreaSelect(null, "", true);
+                select.setParent(frame);
+                select.init();
+                assertEquals(2, select.jTable1.getRowCount());
+                DesignerTestSupport.opened.clear();
+                select.jTable1.setRowSelectionInterval(0, 0);
+                select.jButton1_actionPerformed(CLICK);
+                select.jTable1.setRowSelectionInterval(1, 1);
+                select.jButton1_actionPerformed(CLICK);
+                // only the reference area limits the kinds to the two reference buttons
+                assertTrue(((BodyAreaSet) DesignerTestSupport.opened.get(0)).jPanel7.getComponentCount() > 2);
+                assertEquals(2, ((BodyAreaSet) DesignerTestSupport.opened.get(1)).jPanel7.getComponentCount());
+            }
+        });
+    }
+
+    @Test
+    public void rowColumnAndCellPropertiesAreStoredAndMarkedInTheSheet() throws Exception {
+        final MainFrame frame = frameWithDataSet();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                Model model = frame.getReportModel();
+                BodyArea area = createBodyArea(frame);
+                model.setCurrentBodyAreaIndex(0);
+
+                frame.getSpreadSheet().setSelection(2, 0, 2, 0);
+                RowPropertySet rows = new RowPropertySet(null, "", true);
+                rows.setParent(frame);
+                rows.init();
+                rows.jList1.setSelectedIndex(0);
+                rows.insertField((String) rows.jList1.getSelectedValue());
+                rows.jTextArea1.setText(rows.jTextArea1.getText().replace("[]", "[north]"));
+                rows.jButton1_actionPerformed(CLICK);
+                assertEquals("{[region][=][north]}", area.getRowProperty(2));
+                assertEquals("RowProperty{[region][=][north]}", frame.getTextAt(2, 0));
+                rows = new RowPropertySet(null, "", true);
+                rows.setParent(frame);
+                rows.init();
+                assertEquals("{[region][=][north]}", rows.jTextArea1.getText());
+                rows.jButton3_actionPerformed(CLICK);
+                assertNull(area.getRowProperty(2));
+
+                frame.getSpreadSheet().setSelection(2, 1, 2, 1);
+                ColumnPropertySet columns = new ColumnPropertySet(null, "", true);
+                columns.setParent(frame);
+                columns.init();
+                MeasureText measure = (MeasureText) columns.getFormulaPanel().getComponent(0);
+                ((JComboBox) ((java.awt.Container) columns.getFieldPanel().getComponent(0)).getComponent(0)).setSelectedItem("amt");
+                assertEquals("{[amt]}", measure.getFormula());
+                columns.jButton12_actionPerformed(CLICK); // +
+                columns.jButton14_actionPerformed(CLICK); // number box
+                ((com.rx.qreport.designer.formulaset.NumberText) columns.getFormulaPanel().getComponent(2)).setNumber("2");
+                columns.jButton1_actionPerformed(CLICK);
+                assertEquals("{[amt]}+2", area.getColumnProperty(1).getExpression());
+                columns = new ColumnPropertySet(null, "", true);
+                columns.setParent(frame);
+                columns.init();
+                assertEquals("{[amt]}+2", columns.getFormulaPanel().getFormula());
+                assertTrue(columns.getFormulaPanel().getComponent(1) instanceof InputText);
+
+                frame.getSpreadSheet().setSelection(3, 2, 3, 2);
+                CellContentSet cell = new CellContentSet(null, "", true);
+                cell.setParent(frame);
+                cell.init(3, 2);
+                cell.jcb.setSelectedIndex(1);
+                cell.jText1.setText("region");
+                cell.jButton1_actionPerformed(CLICK);
+                assertEquals(CellContent.Expand_Field, area.getCellContent(3, 2).getCellType());
+                assertEquals("CellContent{region}", frame.getTextAt(3, 2));
+            }
+        });
+    }
+
+    @Test
+    public void chartAreaIsCreatedMergedAndRemoved() throws Exception {
+        final MainFrame frame = frameWithDataSet();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                Model model = frame.getReportModel();
+                frame.getSpreadSheet().setSelection(6, 0, 9, 3);
+                model.setCurrentChartAreaIndex(-1);
+                ChartAreaSet set = new ChartAreaSet(null, "", true);
+                set.setParent(frame);
+                set.init();
+                ((DefaultListModel) set.jList1.getModel()).addElement("region");
+                ((DefaultListModel) set.jList2.getModel()).addElement("amt");
+                set.jComboBox4.setSelectedIndex(0);
+                set.jButton1_actionPerformed(CLICK);
+                ChartArea chart = (ChartArea) model.getChartAreaArray().get(0);
+                assertEquals(9, chart.getRowEnd());
+                assertEquals(ChartArea.BAR_CHART, chart.getChartType());
+                assertTrue(frame.getSpreadSheet().getGrid().getSpanModel().isCellSpan(9, 3));
+                assertEquals(Color.gray, frame.getSpreadSheet().getStyleAt(7, 2).getBackgroundColor());
+
+                ChartAreaSelect select = new ChartAreaSelect(null, "", true);
+                select.setParent(frame);
+                select.init();
+                select.jTable1.setRowSelectionInterval(0, 0);
+                DesignerTestSupport.opened.clear();
+                select.jButton1_actionPerformed(CLICK);
+                assertTrue(DesignerTestSupport.opened.get(0) instanceof ChartAreaSet);
+                select.jButton2_actionPerformed(CLICK);
+                assertEquals(0, model.getChartAreaArray().size());
+                assertEquals(Color.white, frame.getSpreadSheet().getStyleAt(7, 2).getBackgroundColor());
+            }
+        });
+    }
+}
