@@ -1,0 +1,134 @@
+package com.rx.qreport.designer;
+
+import static com.rx.qreport.designer.DesignerTestSupport.edt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rx.qreport.designer.file.FilePanel;
+import com.rx.qreport.model.DataSource;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.JCheckBox;
+
+import org.junit.Test;
+
+public class FilesTest {
+    private static final ActionEvent CLICK = new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, "");
+
+    private static FilePanel panel(FileDialog dialog, String name) {
+        for (int i = 0; i < dialog.jPanel2.getComponentCount(); i++) {
+            FilePanel p = (FilePanel) dialog.jPanel2.getComponent(i);
+            if (p.getFileName().equals(name))
+                return p;
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void click(FilePanel p, int count) {
+        p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, count, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void fileDialogWalksFoldersAndMakesRenamesAndDeletesOne() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        final File top = new File(DesignerTestSupport.webRoot, "report/ExcelFile");
+        assertTrue(new File(top, "a/b").mkdirs());
+        edt(new DesignerTestSupport.Task() {
+            public void run() throws Exception {
+                FileDialog dialog = new FileDialog(null, "", true);
+                dialog.setParent(frame);
+                dialog.init();
+                assertEquals(top.getCanonicalPath(), new File(dialog.getDirPath()).getCanonicalPath());
+                click(panel(dialog, "a"), 2);
+                assertEquals(new File(top, "a").getCanonicalPath(), new File(dialog.getDirPath()).getCanonicalPath());
+                click(panel(dialog, "b"), 2);
+                assertEquals(0, dialog.jPanel2.getComponentCount());
+                assertEquals(new File(top, "a/b").getCanonicalPath(), new File(dialog.getDirPath()).getCanonicalPath());
+                dialog.jButton6_actionPerformed(CLICK); // up
+                assertEquals(new File(top, "a").getCanonicalPath(), new File(dialog.getDirPath()).getCanonicalPath());
+                panel(dialog, "b");
+
+                dialog.jButton5_actionPerformed(CLICK); // new folder
+                assertTrue(new File(top, "a/NewFolder").isDirectory());
+                panel(dialog, "NewFolder").rename(dialog, "c");
+                assertTrue(new File(top, "a/c").isDirectory());
+                click(panel(dialog, "c"), 1);
+                dialog.jButton4_actionPerformed(CLICK); // delete (answered yes)
+                assertFalse(new File(top, "a/c").exists());
+                assertEquals(1, dialog.jPanel2.getComponentCount());
+                dialog.jButton6_actionPerformed(CLICK);
+                dialog.jButton6_actionPerformed(CLICK); // the top folder is the highest
+                assertEquals(top.getCanonicalPath(), new File(dialog.getDirPath()).getCanonicalPath());
+            }
+        });
+    }
+
+    @Test
+    public void savedReportOpensAgainAndIsPublishedUnderACategory() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        final String top = new File(DesignerTestSupport.webRoot, "report/ExcelFile").getPath();
+        edt(new DesignerTestSupport.Task() {
+            public void run() throws Exception {
+                frame.setText(0, 0, "Sales");
+                DataSource ds = new DataSource();
+                ds.setDataSetName("0");
+                ds.setExpression("select 'n' as region");
+                ds.addDimensionField("region");
+                frame.getReportModel().addDataSet(ds);
+                frame.loadReportView();
+                frame.saveSheetToFile("sales.xls", top);
+                assertTrue(new File(top, "sales.xls").isFile());
+                frame.jButton1_actionPerformed(CLICK); // new report
+                assertEquals(null, frame.getTextAt(0, 0));
+                frame.openFileToSheet("sales.xls", top);
+                assertEquals("Sales", frame.getTextAt(0, 0));
+                assertEquals("select 'n' as region", frame.getReportModel().getDataSet(0).getExpression());
+
+                CategorySet categories = new CategorySet(null, "", true);
+                categories.init();
+                categories.jButton4_actionPerformed(CLICK); // new
+                categories.jTextField1.setText("C9");
+                categories.jTextField2.setText("Monthly");
+                categories.jButton5_actionPerformed(CLICK);
+                assertEquals("C9", categories.tableModel.getValueAt(categories.tableModel.getRowCount() - 1, 0));
+
+                PublishReport publisher = new PublishReport(null, "", true);
+                publisher.setParent(frame);
+                publisher.initByFilePath(frame.currFileName);
+                PublishReportTableModel rows = (PublishReportTableModel) publisher.table1.getModel();
+                int row = rows.getRowCount() - 1;
+                assertEquals("C9", rows.getValueAt(row, 1));
+                ((JCheckBox) rows.getValueAt(row, 0)).setSelected(true);
+                publisher.jTextField1.setText("R9");
+                publisher.jTextField2.setText("Sales report");
+                publisher.pack();
+                publisher.jButton1_actionPerformed(CLICK);
+                assertFalse(publisher.isDisplayable()); // closed on success
+
+                ReportListSet reports = new ReportListSet(null, "", true);
+                reports.init();
+                int last = reports.tableModel.getRowCount() - 1;
+                assertEquals("R9", reports.tableModel.getValueAt(last, 0));
+                assertEquals("[C9]", reports.tableModel.getValueAt(last, 3));
+                reports.jTable1.setRowSelectionInterval(last, last);
+                reports.jButton2_actionPerformed(CLICK); // delete (answered yes)
+                reports = new ReportListSet(null, "", true);
+                reports.init();
+                assertEquals(last, reports.tableModel.getRowCount());
+
+                categories = new CategorySet(null, "", true);
+                categories.init();
+                int c = categories.tableModel.getRowCount() - 1;
+                categories.jTable1.setRowSelectionInterval(c, c);
+                categories.jButton2_actionPerformed(CLICK); // delete (answered yes)
+                categories = new CategorySet(null, "", true);
+                categories.init();
+                assertEquals(c, categories.tableModel.getRowCount());
+            }
+        });
+    }
+}
