@@ -32,7 +32,8 @@ create table if not exists report_prompt_cls (
 create table if not exists report_persistence (
     report_id varchar(50) not null,
     date_id varchar(20) not null,
-    persistence_id varchar(500) not null
+    persistence_id varchar(500) not null,
+    report_model longblob
 );
 
 -- "insert ... values (current, ...)" takes the value of the column named current (null),
