@@ -75,11 +75,13 @@ public class PersistenceDAO extends BaseDAO {
         List list = new ArrayList();
         for (int i = 0; i < itemCount; i++) {
             PersistenceIdentifier id = new PersistenceIdentifier();
+            int step = 1;
             for (int p = 0; p < valueArr.length; p++) {
                 String[] values = (String[]) valueArr[p];
-                // Identifier i takes index i mod list length. With lengths 2 and 3, i=4 takes
-                // indexes 0 and 1.
-                int sub = i % values.length;
+                // Identifier i counts through the lists like digits, so every combination comes
+                // once. With lengths 2 and 2, i=3 takes indexes 1 and 1.
+                int sub = (i / step) % values.length;
+                step = step * values.length;
                 String value = values[sub];
                 id.put(prompts[p].getPromptID(), value);
             }

@@ -43,9 +43,9 @@ public class PersistenceHandler {
         }
         for (int i = 0; i < configList.size(); i++) {
             PersistenceConfigure config = (PersistenceConfigure) configList.get(i);
-            // Example: persistenceDays 30 gives a cutoff 30 days before dateID, formatted with the
-            // report's dateType.
-            String datePoint = getDatePoint(dateID, config.getPersistenceDays(), config.getDateType());
+            // Example: persistenceDays 30 gives a cutoff 30 days before dateID, formatted as the
+            // stored date_id (yyyy-MM-dd).
+            String datePoint = getDatePoint(dateID, config.getPersistenceDays(), "yyyy-MM-dd");
             pm.clear(config.getReportID(), datePoint);
             // All reports share one template path, so each prepare overwrites the previous
             // report's file before that report is run.
@@ -112,7 +112,7 @@ public class PersistenceHandler {
         }
         // Fails when reportID has no configuration row.
         PersistenceConfigure config = pm.queryPersistenceConfigure(reportID);
-        String datePoint = getDatePoint(dateID, config.getPersistenceDays(), config.getDateType());
+        String datePoint = getDatePoint(dateID, config.getPersistenceDays(), "yyyy-MM-dd");
         pm.clear(config.getReportID(), datePoint);
         pm.prepare(config.getReportID(), getDirectory());
         List identifierList = pm.listPersistenceIdentifiers(dateID, config);
