@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.ActionMapping;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,6 +42,11 @@ public class PersistenceAjaxActionTest {
         out.close();
         CommonUtil.setWebRootPath(root.getPath());
         Configure.refresh();
+        clean();
+    }
+
+    @After
+    public void clean() throws Exception {
         sql("delete from report_persist_cfg where report_id=?", "PT1");
         sql("delete from report_filter where report_id=?", "PT1");
         sql("delete from report_prompt_vals where report_id=?", "PT1");

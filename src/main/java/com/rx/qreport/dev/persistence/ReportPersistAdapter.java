@@ -75,7 +75,8 @@ public class ReportPersistAdapter implements IReportPersist {
     }
 
     public byte[] readXML(Report report, String dateID) throws Exception {
-        return view(report, readModel(report, dateID)).getXMLView().getBytes("UTF-8");
+        // encoded as the view's own declaration says
+        return view(report, readModel(report, dateID)).getXMLView().getBytes("GB2312");
     }
 
     public byte[] readExcel(Report report, String dateID) throws Exception {

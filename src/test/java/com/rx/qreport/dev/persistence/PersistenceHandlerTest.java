@@ -74,6 +74,9 @@ public class PersistenceHandlerTest {
         assertEquals(ids, ids("2026-12-17"));
         assertEquals(logs + 8, count("select count(*) from report_logs where log_level='Normal'"));
         sql("delete from report_persist_cfg where report_id=?", ID);
+        sql("delete from report_persistence where report_id=?", ID);
+        sql("delete from report_filter where report_id=?", ID);
+        sql("delete from report_prompt_cls where prompt_class_id=?", "ptf");
     }
 
     private static HttpServletRequest request(final String d, final String p, final String q) {
