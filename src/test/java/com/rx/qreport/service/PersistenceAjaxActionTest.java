@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rx.framework.BeanManager;
+import com.rx.framework.dao.Cache;
 import com.rx.qreport.Configure;
 import com.rx.qreport.dev.persistence.TestTemplate;
 import com.rx.util.CommonUtil;
@@ -31,8 +32,11 @@ import org.junit.Test;
 
 /** The persistence settings actions, run through Struts dispatch on "operate", answering JSON. */
 public class PersistenceAjaxActionTest {
+    private String webRoot;
+
     @Before
     public void setUp() throws Exception {
+        webRoot = CommonUtil.getWebRootPath();
         File root = Files.createTempDirectory("webroot").toFile();
         TestTemplate.write(new File(root, "report/ExcelFile/pt.xls"));
         FileOutputStream out = new FileOutputStream(new File(root, "report/qreport.xml"));
@@ -46,7 +50,14 @@ public class PersistenceAjaxActionTest {
     }
 
     @After
-    public void clean() throws Exception {
+    public void tearDown() throws Exception {
+        clean();
+        // the next user of the catalogue reads its own
+        CommonUtil.setWebRootPath(webRoot);
+        Cache.put(Configure.class, null);
+    }
+
+    private void clean() throws Exception {
         sql("delete from report_persist_cfg where report_id=?", "PT1");
         sql("delete from report_filter where report_id=?", "PT1");
         sql("delete from report_prompt_vals where report_id=?", "PT1");
