@@ -55,6 +55,8 @@ public class DesignerTestSupport {
         server.setHandler(new WebAppContext(webRoot.getPath(), "/qreport"));
         server.start();
         base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/qreport/";
+        // the report registry is cached per JVM; read it from this web root
+        com.rx.qreport.Configure.refresh();
         Thread answering = new Thread() {
             public void run() {
                 while (true) {
