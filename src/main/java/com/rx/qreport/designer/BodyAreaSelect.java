@@ -104,11 +104,11 @@ public class BodyAreaSelect extends JDialog {
         jButton3.setText("");
         jButton3.addActionListener(new BodyAreaSelect_jButton3_actionAdapter(this));
         this.getContentPane().add(panel1);
-        panel1.add(jPanel2, "");
+        panel1.add(jPanel2, BorderLayout.SOUTH);
         jPanel2.add(jButton1, null);
         jPanel2.add(jButton2, null);
         jPanel2.add(jButton3, null);
-        panel1.add(jScrollPane1, "");
+        panel1.add(jScrollPane1, BorderLayout.CENTER);
         jScrollPane1.getViewport().add(jTable1, null);
     }
 

@@ -265,18 +265,18 @@ public class DSRelationSet
     panel1.setPreferredSize(new Dimension(400, 320));
     gridLayout1.setColumns(1);
     getContentPane().add(panel1);
-    panel1.add(jPanel1, "");
-    jPanel1.add(jPanel3, "");
+    panel1.add(jPanel1, BorderLayout.CENTER);
+    jPanel1.add(jPanel3, BorderLayout.WEST);
     jPanel3.add(new JScrollPane(jList1), "");
-    jPanel1.add(jPanel4, "");
-    jPanel4.add(jPanel6, "");
+    jPanel1.add(jPanel4, BorderLayout.CENTER);
+    jPanel4.add(jPanel6, BorderLayout.NORTH);
     jPanel6.add(jLabel2, null);
     jPanel6.add(joinType, null);
     jPanel6.add(jLabel1, null);
     jPanel6.add(dmnJoinStr, null);
-    jPanel4.add(jPanel5, "");
+    jPanel4.add(jPanel5, BorderLayout.CENTER);
     jPanel5.add(new JScrollPane(relationList), "");
-    panel1.add(jPanel2, "");
+    panel1.add(jPanel2, BorderLayout.SOUTH);
     jPanel2.add(jButton1, null);
     jPanel2.add(jButton2, null);
     jPanel2.add(jButton3, null);
@@ -311,7 +311,7 @@ public class DSRelationSet
               getDataSetName();
           if (singleDS.size() > 0) {
             for (int i = 0; i < singleDS.size(); i++) {
-              joinValueModel.addElement(DSName+"" + singleDS.get(i));
+              joinValueModel.addElement(DSName+"." + singleDS.get(i));
             }
           }
         }
@@ -411,7 +411,7 @@ public class DSRelationSet
       }
 
       String[] relationStrArray = new String[3];
-      relationStrArray[0] = ""+DS.getDataSetName() + "" + dmnName;
+      relationStrArray[0] = ""+DS.getDataSetName() + "." + dmnName;
       relationStrArray[1] = joinTypeStr;
       relationStrArray[2] = joinDmnName;
       if (isExist(relationStrArray[0], relationStrArray[1], relationStrArray[2])) {
