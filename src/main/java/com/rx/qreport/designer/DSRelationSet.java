@@ -476,7 +476,7 @@ public class DSRelationSet
   }
 
   private void removeRelation(int rltIdx) {
-    String sourceName = ""+DS.getDataSetName() + ""+
+    String sourceName = ""+DS.getDataSetName() + "."+
         dmnName;
     String joinTypeStr = (String) relationList.getValueAt(rltIdx, 1);
     if(joinTypeStr.equalsIgnoreCase("\ufffd\ufffd\ufffd\ufffd\ufffd"))
