@@ -210,7 +210,7 @@ public class ChartAreaSet extends JDialog {
 
 		if(chartBody.getAxisYFieldName()!=null){
 		DefaultListModel bModel = (DefaultListModel)jList2.getModel();
-		String [] yField = (chartBody.getAxisYFieldName()).split("");
+		String [] yField = (chartBody.getAxisYFieldName()).split("~");
 		for(int i=0;i<yField.length;i++){
 		bModel.addElement((String)yField[i]);
 		}
@@ -539,7 +539,7 @@ public class ChartAreaSet extends JDialog {
 			//连结得到Y字段
 			String yName = (String)ymodel.getElementAt(0);
 			for(int i=1;i<ymodel.size();i++)
-				yName+=""+(String)ymodel.getElementAt(i);
+				yName+="~"+(String)ymodel.getElementAt(i);
 			chartBody.setAxisYFieldName(yName);
 			if(zmodel.getSize()>0)
 				chartBody.setAxisZFieldName((String)zmodel.getElementAt(0)); //如果有Z字段，则设置
@@ -691,7 +691,7 @@ public class ChartAreaSet extends JDialog {
 				for (int i = 0; i < fields.size(); i++) {
 					String itemName;
 					if (listModelArray.size() > 1) { //如果多于一个数据集，则字段名前加上数据集名称
-						itemName = ds.getDataSetName() + "" + fields.
+						itemName = ds.getDataSetName() + "." + fields.
 						        get(i);
 					}
 					else{ //如果只有一个数据集，则该数据集名称不要
@@ -768,7 +768,7 @@ public class ChartAreaSet extends JDialog {
 				return;
 
 			String selectedItem = (String)source.getSelectedValue();
-			int splitIndex = selectedItem.indexOf("");
+			int splitIndex = selectedItem.indexOf(":");
 			String fieldName;
 			if(splitIndex==-1){ //没有统计方式
 				fieldName = selectedItem;
@@ -781,7 +781,7 @@ public class ChartAreaSet extends JDialog {
 					"",
 					JOptionPane.PLAIN_MESSAGE);
 			if (message != null && !message.equals("")) //输入不为空时附加到字段名后
-				fieldName = fieldName+""+message;
+				fieldName = fieldName+":"+message;
 
 			if(fieldName.equals(selectedItem))
 				return;
@@ -846,7 +846,7 @@ public class ChartAreaSet extends JDialog {
 				if(!(targetListModel.contains(sourceListModel.getElementAt(index)))){ //如果列表中不存在该项，则添加它
 					String selectedItem = (String)sourceListModel.getElementAt(index);
 					if(source==jList2){
-					selectedItem = selectedItem.split("")[0];
+					selectedItem = selectedItem.split(":")[0];
 					}
 					targetListModel.addElement(selectedItem);
 				}
