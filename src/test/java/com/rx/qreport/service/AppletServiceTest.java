@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rx.framework.dao.Cache;
 import com.rx.framework.jdbc.MetaData;
+import com.rx.qreport.Configure;
 import com.rx.qreport.dev.Cell;
 import com.rx.qreport.dev.Category;
 import com.rx.qreport.dev.Column;
@@ -15,6 +17,7 @@ import com.rx.qreport.dev.Row;
 import com.rx.qreport.model.DataSource;
 import com.rx.qreport.model.Model;
 import com.rx.qreport.model.Variable;
+import com.rx.util.CommonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Stream;
@@ -47,12 +51,14 @@ import org.junit.Test;
 public class AppletServiceTest {
 
     private static Server server;
+    private static String oldWebRoot;
     private static String base;
     private static File webRoot;
     private static File top;
 
     @BeforeClass
     public static void start() throws Exception {
+        oldWebRoot = CommonUtil.getWebRootPath();
         Path src = Paths.get("src/main/webapp");
         Path dst = Files.createTempDirectory("qreport-web");
         try (Stream<Path> s = Files.walk(src)) {
@@ -71,6 +77,12 @@ public class AppletServiceTest {
     @AfterClass
     public static void stop() throws Exception {
         server.stop();
+        // the next user of the catalogue reads its own
+        CommonUtil.setWebRootPath(oldWebRoot);
+        Cache.put(Configure.class, null);
+        try (Stream<Path> s = Files.walk(webRoot.toPath())) {
+            s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
     }
 
     private static HashMap post(Object... keysAndValues) throws Exception {
