@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -68,6 +69,7 @@ public class AreaDialogsTest {
                 BodyAreaSelect select = new BodyAreaSelect(null, "", true);
                 select.setParent(frame);
                 select.init();
+                assertTrue(SwingUtilities.isDescendingFrom(select.jTable1, select));
                 assertEquals(2, select.jTable1.getRowCount());
                 DesignerTestSupport.opened.clear();
                 select.jTable1.setRowSelectionInterval(0, 0);
@@ -149,23 +151,28 @@ public class AreaDialogsTest {
                 ChartAreaSet set = new ChartAreaSet(null, "", true);
                 set.setParent(frame);
                 set.init();
+                assertTrue(SwingUtilities.isDescendingFrom(set.jList2, set));
                 ((DefaultListModel) set.jList1.getModel()).addElement("region");
-                ((DefaultListModel) set.jList2.getModel()).addElement("amt");
+                ((DefaultListModel) set.jList2.getModel()).addElement("amt:Amount");
+                ((DefaultListModel) set.jList2.getModel()).addElement("cnt");
                 set.jComboBox4.setSelectedIndex(0);
                 set.jButton1_actionPerformed(CLICK);
                 ChartArea chart = (ChartArea) model.getChartAreaArray().get(0);
                 assertEquals(9, chart.getRowEnd());
                 assertEquals(ChartArea.BAR_CHART, chart.getChartType());
+                assertEquals("amt:Amount~cnt", chart.getAxisYFieldName());
                 assertTrue(frame.getSpreadSheet().getGrid().getSpanModel().isCellSpan(9, 3));
                 assertEquals(Color.gray, frame.getSpreadSheet().getStyleAt(7, 2).getBackgroundColor());
 
                 ChartAreaSelect select = new ChartAreaSelect(null, "", true);
                 select.setParent(frame);
                 select.init();
+                assertTrue(SwingUtilities.isDescendingFrom(select.jTable1, select));
                 select.jTable1.setRowSelectionInterval(0, 0);
                 DesignerTestSupport.opened.clear();
                 select.jButton1_actionPerformed(CLICK);
-                assertTrue(DesignerTestSupport.opened.get(0) instanceof ChartAreaSet);
+                ChartAreaSet reopened = (ChartAreaSet) DesignerTestSupport.opened.get(0);
+                assertEquals(2, reopened.jList2.getModel().getSize());
                 select.jButton2_actionPerformed(CLICK);
                 assertEquals(0, model.getChartAreaArray().size());
                 assertEquals(Color.white, frame.getSpreadSheet().getStyleAt(7, 2).getBackgroundColor());

@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -48,12 +49,12 @@ public class DataDialogsTest {
 
                 set.dsList.setSelectedIndex(0);
                 DSRelationSet relations = new DSRelationSet(set, "", true);
+                assertTrue(SwingUtilities.isDescendingFrom(relations.relationList, relations));
                 relations.jList1.setSelectedIndex(0);
                 relations.jButton1_actionPerformed(CLICK);
                 String[] relation = (String[]) model.getDataSetRelation().get(0);
-                assertEquals(Model.DSR_EQUAL, relation[1]);
-                assertTrue(relation[0].endsWith("region"));
-                assertTrue(relation[2].endsWith("area"));
+                // data set name '.' field, as the engine splits them
+                assertArrayEquals(new String[] {"0.region", Model.DSR_EQUAL, "1.area"}, relation);
                 DesignerTestSupport.takeMessages();
                 relations.jButton1_actionPerformed(CLICK); // the same relation again is refused
                 assertEquals(1, DesignerTestSupport.takeMessages().size());
