@@ -581,10 +581,10 @@ public class DataSourceSet extends JDialog {
             String dsExp = dsExps.getText();
             String dsName = "";
             int i = 0;
-            while (model.isExistDataSet(new StringBuffer("").append(i).toString())) {
+            while (model.isExistDataSet(new StringBuffer("DS").append(i).toString())) {
                 i++;
             }
-            dsName = new StringBuffer("").append(i).toString();
+            dsName = new StringBuffer("DS").append(i).toString();
             currDSId = dsName;
             dsNameList.addElement(dsName);
             dsList.setModel(dsNameList);

@@ -54,7 +54,7 @@ public class DataDialogsTest {
                 relations.jButton1_actionPerformed(CLICK);
                 String[] relation = (String[]) model.getDataSetRelation().get(0);
                 // data set name '.' field, as the engine splits them
-                assertArrayEquals(new String[] {"0.region", Model.DSR_EQUAL, "1.area"}, relation);
+                assertArrayEquals(new String[] {"DS0.region", Model.DSR_EQUAL, "DS1.area"}, relation);
                 DesignerTestSupport.takeMessages();
                 relations.jButton1_actionPerformed(CLICK); // the same relation again is refused
                 assertEquals(1, DesignerTestSupport.takeMessages().size());
