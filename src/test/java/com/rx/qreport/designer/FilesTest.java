@@ -6,13 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rx.qreport.designer.file.FilePanel;
+import com.rx.qreport.dev.Category;
+import com.rx.qreport.dev.Manager;
+import com.rx.qreport.dev.engine.ReportMaker;
 import com.rx.qreport.model.DataSource;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.HashMap;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -130,5 +136,70 @@ public class FilesTest {
                 assertEquals(c, categories.tableModel.getRowCount());
             }
         });
+    }
+
+    @Test
+    public void publishedTemplateOpensInTheReportViewWithItsData() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        final String top = new File(DesignerTestSupport.webRoot, "report/ExcelFile").getPath();
+        Category category = new Category();
+        category.setCategoryID("C8");
+        category.setCategoryName("Regions");
+        Manager.saveCategory(category);
+        edt(new DesignerTestSupport.Task() {
+            public void run() throws Exception {
+                frame.setText(0, 0, "Region");
+                frame.setText(0, 1, "Amount");
+                DataSourceSet data = new DataSourceSet(null, "", true);
+                data.setParent(frame);
+                data.init();
+                data.dsExps.setText("select 'North' as region, 100 as amt union all select 'South', 50");
+                data.jButton1_actionPerformed(CLICK); // columns of the query, asked from the server
+                ((DefaultListModel) data.dmnFields.getModel()).addElement("region");
+                ((DefaultListModel) data.msrFields.getModel()).addElement("amt");
+                data.jButton3_actionPerformed(CLICK);
+
+                frame.getSpreadSheet().setSelection(1, 0, 1, 1);
+                frame.getReportModel().setCurrentBodyAreaIndex(-1);
+                BodyAreaSet area = new BodyAreaSet(null, "", true);
+                area.setParent(frame);
+                area.init(false);
+                area.jRadioButton2.doClick(); // rows expand, columns fixed
+                area.jButton1_actionPerformed(CLICK);
+                frame.getReportModel().setCurrentBodyAreaIndex(0);
+                String[] fields = {"region", "amt"};
+                for (int c = 0; c < 2; c++) {
+                    frame.getSpreadSheet().setSelection(1, c, 1, c);
+                    ColumnPropertySet column = new ColumnPropertySet(null, "", true);
+                    column.setParent(frame);
+                    column.init();
+                    ((JComboBox) ((java.awt.Container) column.getFieldPanel().getComponent(0)).getComponent(0)).setSelectedItem(fields[c]);
+                    column.jButton1_actionPerformed(CLICK);
+                }
+                frame.loadReportView();
+                frame.saveSheetToFile("regions.xls", top);
+
+                PublishReport publisher = new PublishReport(null, "", true);
+                publisher.setParent(frame);
+                publisher.initByFilePath(frame.currFileName);
+                PublishReportTableModel rows = (PublishReportTableModel) publisher.table1.getModel();
+                for (int r = 0; r < rows.getRowCount(); r++)
+                    ((JCheckBox) rows.getValueAt(r, 0)).setSelected("C8".equals(rows.getValueAt(r, 1)));
+                publisher.jTextField1.setText("R8");
+                publisher.jTextField2.setText("Regions");
+                publisher.pack();
+                publisher.jButton1_actionPerformed(CLICK);
+            }
+        });
+        // the report view's steps (view.jsp); no prompts or charts, so no request is read
+        ReportMaker maker = Manager.getReportMaker(Manager.getReportByID("R8").getEntry());
+        maker.init(null, null);
+        maker.initParameter(new HashMap());
+        maker.doWork();
+        String html = maker.getHTMLView();
+        Manager.deleteReport(Manager.getReportByID("R8"));
+        Manager.deleteCategory(category);
+        for (String value : new String[] {">Region<", ">North<", ">100<", ">South<", ">50<"})
+            assertTrue(html, html.contains(value));
     }
 }
