@@ -54,6 +54,7 @@ public class InterfaceAction
       ReportMaker maker = Manager.getReportMaker(report.getEntry());
       maker.init(request, response);
       maker.initParameter(parameter);
+      maker.doWork();
 
       response.setHeader("Content-Disposition", new StringBuffer("attachment; filename=").append(report.getReportID()).append(
           "").toString());

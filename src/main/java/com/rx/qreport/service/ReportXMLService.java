@@ -31,7 +31,7 @@ public class ReportXMLService extends HttpServlet {
 	private String filePath="";
 	
 	public void init() throws ServletException {
-		filePath=getServletContext().getRealPath("report\\ReportFile");
+		filePath=getServletContext().getRealPath("report/ReportFile");
 	}
     
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -61,7 +61,7 @@ public class ReportXMLService extends HttpServlet {
         Report report=Manager.getReportByEntry(entry);
 		String[] varNameList=xml.getNodeTextList("//variable/name");
 		String[] varValueList=xml.getNodeTextList("//variable/value");
-		String fileName=new StringBuffer(String.valueOf(report.getReportID())).append("\\").append(report.getReportID()).toString();
+		String fileName=new StringBuffer(String.valueOf(report.getReportID())).append(File.separator).append(report.getReportID()).toString();
         Prompt[] prompts=report.getPromptList();
    		for(int i=0;i<prompts.length;i++){
         	String value="";
@@ -76,7 +76,7 @@ public class ReportXMLService extends HttpServlet {
 	    	}
            	fileName=new StringBuffer(String.valueOf(fileName)).append("_").append(value).toString();
 		}
-		fileName=new StringBuffer(String.valueOf(filePath)).append("\\").append(fileName).append(".xml").toString();
+		fileName=new StringBuffer(String.valueOf(filePath)).append(File.separator).append(fileName).append(".xml").toString();
 	    ensureFileExists(new File(fileName),false);
         XML.save(xml.findNode("/root"),fileName);
     }
@@ -120,7 +120,7 @@ public class ReportXMLService extends HttpServlet {
 	   		int index=1;
 	   		if (dataList.size()>0){
 	   			Map row=(Map)dataList.get(0);
-	   			String idStr=CommonUtil.getStringValue(row.get(""));
+	   			String idStr=CommonUtil.getStringValue(row.get("id"));
 	   			// the next sequence number follows the highest one already stored
 	   			index=Integer.parseInt(idStr.substring(5))+1;
 	   		}

@@ -223,7 +223,7 @@ public class OnlineReport implements ReportMaker {
 					Row row = new Row();
 					for (int columnNumber = bodyArea.getColumnStart(); columnNumber <= bodyArea
 							.getColumnEnd(); columnNumber++) {
-						Cell cell = reportView.getCell(rowNumber, columnNumber);
+						Cell cell = reportView.getCell(reportView.getAbsoluteRowNumber(rowNumber), reportView.getAbsoluteColumnNumber(rowNumber, columnNumber));
 						CellContent cellContent = bodyArea.getCellContent(rowNumber, columnNumber);
 
 						if (cellContent != null) {
@@ -280,7 +280,7 @@ public class OnlineReport implements ReportMaker {
 					for (int columnNumber = 1; columnNumber < columnKeyMember.size(); columnNumber++) {
 						String[] columnKey = ((String) columnKeyMember.get(columnNumber)).split("@@");
 						for (int k = 0; k < columnExpandSpan; k++) {
-							Cell c = (Cell) reportView.getCell(rowNumber + bodyArea.getRowStart(), k).clone();
+							Cell c = (Cell) reportView.getCell(reportView.getAbsoluteRowNumber(rowNumber + bodyArea.getRowStart()), reportView.getAbsoluteColumnNumber(rowNumber + bodyArea.getRowStart(), k + columnExpandStartCN)).clone();
 							if (rowNumber >= columnExpandStartRN - bodyArea.getRowStart()
 									&& rowNumber <= columnExpandStartRN - bodyArea.getRowStart()
 											+ bodyArea.getColumnFieldsCount() - 1) {
@@ -535,7 +535,7 @@ public class OnlineReport implements ReportMaker {
 					Row row = new Row();
 					for (int columnNumber = bodyArea.getColumnStart(); columnNumber <= bodyArea
 							.getColumnEnd(); columnNumber++) {
-						Cell cell = reportView.getCell(rowNumber, columnNumber);
+						Cell cell = reportView.getCell(reportView.getAbsoluteRowNumber(rowNumber), reportView.getAbsoluteColumnNumber(rowNumber, columnNumber));
 
 						CellContent cellContent = bodyArea.getCellContent(rowNumber, columnNumber);
 
@@ -607,8 +607,8 @@ public class OnlineReport implements ReportMaker {
 						for (int columnNumber = 1; columnNumber < columnKeyMember.size(); columnNumber++) {
 							String[] columnKey = ((String) columnKeyMember.get(columnNumber)).split("@@");
 							for (int k = 0; k < columnExpandSpan; k++) {
-								Cell c = (Cell) reportView.getCell(rowNumber + bodyArea.getRowStart(),
-										k + columnExpandStartCN).clone();
+								Cell c = (Cell) reportView.getCell(reportView.getAbsoluteRowNumber(rowNumber + bodyArea.getRowStart()),
+										reportView.getAbsoluteColumnNumber(rowNumber + bodyArea.getRowStart(), k + columnExpandStartCN)).clone();
 								if (rowNumber >= columnExpandStartRN - bodyArea.getRowStart()
 										&& rowNumber <= columnExpandStartRN - bodyArea.getRowStart()
 												+ bodyArea.getColumnFieldsCount() - 1) {
@@ -827,8 +827,8 @@ public class OnlineReport implements ReportMaker {
 							for (int columnNumber = 1; columnNumber < columnKeyMember.size(); columnNumber++) {
 								String columnKey = (String) columnKeyMember.get(columnNumber);
 								for (int h = 0; h < columnExpandSpan; h++) {
-									Cell c = (Cell) reportView.getCell(rowNumber + bodyArea.getRowStart(),
-											h + columnExpandStartCN).clone();
+									Cell c = (Cell) reportView.getCell(reportView.getAbsoluteRowNumber(rowNumber + bodyArea.getRowStart()),
+											reportView.getAbsoluteColumnNumber(rowNumber + bodyArea.getRowStart(), h + columnExpandStartCN)).clone();
 									if (rowNumber == columnExpandStartRN - bodyArea.getRowStart()) {
 										c.setValue(columnKey);
 									}
@@ -934,7 +934,7 @@ public class OnlineReport implements ReportMaker {
 						rangeOffSet += columnExpandSpan * (columnKeyMember.size() - 1);
 						bodyAreaOffSet += columnExpandSpan;
 
-						Row spanRow = reportView.getRow(columnExpandStartRN);
+						Row spanRow = reportView.getRow(reportView.getAbsoluteRowNumber(columnExpandStartRN));
 						for (int columnNumber = columnExpandStartCN + columnExpandSpan; columnNumber < spanRow
 								.getCellCount(); columnNumber++) {
 							CellContent cellContent = bodyArea.getCellContent(columnExpandStartRN, columnNumber);
@@ -2222,7 +2222,7 @@ public class OnlineReport implements ReportMaker {
 							.append(
 									new StringBuffer(
 											"<DIV style=\"position:relitive; width:100%; height:100%; z-index:1;\"><img src=\"")
-											.append(fileName).append("\"></DIV>").toString());
+											.append(fileName).append("\"/></DIV></td>").toString());
 				} else {
 					CellFormat cellStyle = cell.getCellStyle();
 					if (cellStyle != null) {
