@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true"
-    import="java.util.HashMap,java.net.URLEncoder,com.rx.qreport.dev.Manager,com.rx.qreport.dev.Prompt,com.rx.qreport.dev.Report,com.rx.qreport.dev.engine.ReportMaker" %>
+    import="java.io.PrintWriter,java.io.StringWriter,java.util.HashMap,java.net.URLEncoder,javax.servlet.http.HttpServletResponseWrapper,com.rx.qreport.dev.Manager,com.rx.qreport.dev.Prompt,com.rx.qreport.dev.Report,com.rx.qreport.dev.engine.ReportMaker" %>
 <%!
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
@@ -14,6 +14,13 @@ Prompt[] prompts = new Prompt[0];
 HashMap parameter = new HashMap();
 String result = null;
 String error = null;
+// the charts write their image maps to the response writer: keep them for the page body
+final StringWriter maps = new StringWriter();
+HttpServletResponse target = new HttpServletResponseWrapper(response) {
+    public PrintWriter getWriter() {
+        return new PrintWriter(maps);
+    }
+};
 try {
     report = Manager.getReportByEntry(entry);
     prompts = report.getPromptList();
@@ -24,7 +31,7 @@ try {
     }
     if (prompts.length == 0 || request.getParameter("query") != null) {
         ReportMaker maker = Manager.getReportMaker(entry);
-        maker.init(request, response);
+        maker.init(request, target);
         maker.initParameter(parameter);
         maker.doWork();
         session.setAttribute("ReportMaker", maker);
@@ -87,6 +94,7 @@ if (error != null) {
 } else if (result != null) {
 %>
 <p><a href="ExportService?<%= esc(query) %>">xls</a> <a href="view.jsp?<%= esc(query) %>&amp;query=1&amp;view=xml">xml</a></p>
+<%= maps %>
 <%= result %>
 <%
 }
