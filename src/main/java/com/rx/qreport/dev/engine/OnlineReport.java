@@ -313,7 +313,7 @@ public class OnlineReport implements ReportMaker {
 						int oldColumnNumber = columnNumber % columnExpandSpan;
 						String columnKeyItem = (String) columnKeyMember.get(columnNumber / columnExpandSpan);
 						String[] columnKey = columnKeyItem.split("@@");
-						ColumnProperty columnProperty = bodyArea.getColumnProperty(oldColumnNumber);
+						ColumnProperty columnProperty = bodyArea.getColumnProperty(oldColumnNumber + bodyArea.getColumnStart());
 						String columnPropertyExp = "{";
 						for (int k = 0; k < bodyArea.getColumnFieldsCount(); k++) {
 							if (k > 0)

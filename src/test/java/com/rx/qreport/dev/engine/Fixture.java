@@ -144,11 +144,12 @@ public class Fixture {
         columnRef.setExpression("[B]*2");
         model.addBodyArea(columnRef);
 
-        BodyArea b = area(BodyArea.FIX_ROW_UNFIX_COLUMN, 4, 5, 0, 0);
+        view.getCell(5, 0).setValue("North");
+        BodyArea b = area(BodyArea.FIX_ROW_UNFIX_COLUMN, 4, 5, 1, 1);
         b.addColumnField(field("DS0.month"));
-        b.setCellContent(4, 0, content("DS0.month", CellContent.Expand_Field));
+        b.setCellContent(4, 1, content("DS0.month", CellContent.Expand_Field));
         b.setRowProperty(5, "{[area][=][North]}");
-        b.setColumnProperty(0, property("{[amt]}"));
+        b.setColumnProperty(1, property("{[amt]}"));
         model.addBodyArea(b);
 
         BodyArea c = area(BodyArea.UNFIX_ROW_FIX_COLUMN, 6, 6, 0, 2);
