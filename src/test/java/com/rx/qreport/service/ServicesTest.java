@@ -14,6 +14,7 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,6 +22,11 @@ public class ServicesTest {
     @BeforeClass
     public static void setUp() throws Exception {
         Fixture.setUp();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        Fixture.tearDown();
     }
 
     private static HSSFWorkbook workbook(Fixture.Response response) throws Exception {

@@ -1,6 +1,7 @@
 package com.rx.qreport.dev.engine;
 
 import com.rx.framework.BeanManager;
+import com.rx.framework.dao.Cache;
 import com.rx.qreport.Configure;
 import com.rx.qreport.dev.Category;
 import com.rx.qreport.dev.Cell;
@@ -58,8 +59,11 @@ public class Fixture {
     public static String badEntry;
 
     public static synchronized void setUp() throws Exception {
-        if (root != null)
+        if (root != null) {
+            CommonUtil.setWebRootPath(root.getPath());
+            Configure.refresh();
             return;
+        }
         root = Files.createTempDirectory("qreport-web").toFile();
         new File(root, "report/chart").mkdirs();
         new File(root, "report/ExcelFile").mkdirs();
@@ -83,6 +87,12 @@ public class Fixture {
         }
         entry = register("R0001", "[C1]", template("select area, month, amt from eng_sales order by area, month"));
         badEntry = register("R0002", "[C2]", template("select nothing from no_such_table"));
+    }
+
+    /** Leaves no web root and no catalogue behind for other tests. */
+    public static void tearDown() {
+        CommonUtil.setWebRootPath(null);
+        Cache.put(Configure.class, null);
     }
 
     private static String register(String id, String category, Model model) throws Exception {

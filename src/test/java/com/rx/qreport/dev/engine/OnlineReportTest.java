@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -34,6 +35,11 @@ public class OnlineReportTest {
     @BeforeClass
     public static void setUp() throws Exception {
         Fixture.setUp();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        Fixture.tearDown();
     }
 
     public static ReportMaker run(String entry, HttpSession session, Fixture.Response response) throws Exception {
