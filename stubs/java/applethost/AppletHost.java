@@ -24,40 +24,46 @@ public class AppletHost {
         final URL codeBase = new URL(base);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                final JFrame frame = new JFrame("QReport");
-                final MainFrame applet = new MainFrame();
-                applet.setStub(new AppletStub() {
-                    public boolean isActive() {
-                        return true;
-                    }
-
-                    public URL getDocumentBase() {
-                        return codeBase;
-                    }
-
-                    public URL getCodeBase() {
-                        return codeBase;
-                    }
-
-                    public String getParameter(String name) {
-                        return null;
-                    }
-
-                    public AppletContext getAppletContext() {
-                        return null;
-                    }
-
-                    public void appletResize(int width, int height) {
-                        frame.setSize(width, height);
-                    }
-                });
-                frame.getContentPane().add(applet, BorderLayout.CENTER);
-                frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-                frame.setSize(1000, 700);
-                applet.init();
-                applet.start();
-                frame.setVisible(true);
+                open(codeBase);
             }
         });
+    }
+
+    /** Shows the designer in a frame with the given code base; call it on the event thread. */
+    public static MainFrame open(final URL codeBase) {
+        final JFrame frame = new JFrame("QReport");
+        final MainFrame applet = new MainFrame();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() {
+                return true;
+            }
+
+            public URL getDocumentBase() {
+                return codeBase;
+            }
+
+            public URL getCodeBase() {
+                return codeBase;
+            }
+
+            public String getParameter(String name) {
+                return null;
+            }
+
+            public AppletContext getAppletContext() {
+                return null;
+            }
+
+            public void appletResize(int width, int height) {
+                frame.setSize(width, height);
+            }
+        });
+        frame.getContentPane().add(applet, BorderLayout.CENTER);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setSize(1000, 700);
+        applet.init();
+        applet.start();
+        frame.setVisible(true);
+        return applet;
     }
 }

@@ -1,7 +1,7 @@
 package com.rx.qreport.designer;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
+import applethost.AppletHost;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -115,38 +114,7 @@ public class DesignerTestSupport {
         final URL codeBase = new URL(base);
         return edt(new Callable<MainFrame>() {
             public MainFrame call() {
-                MainFrame applet = new MainFrame();
-                applet.setStub(new AppletStub() {
-                    public boolean isActive() {
-                        return true;
-                    }
-
-                    public URL getDocumentBase() {
-                        return codeBase;
-                    }
-
-                    public URL getCodeBase() {
-                        return codeBase;
-                    }
-
-                    public String getParameter(String name) {
-                        return null;
-                    }
-
-                    public AppletContext getAppletContext() {
-                        return null;
-                    }
-
-                    public void appletResize(int width, int height) {
-                    }
-                });
-                JFrame frame = new JFrame();
-                frame.getContentPane().add(applet);
-                frame.setSize(900, 600);
-                applet.init();
-                applet.start();
-                frame.setVisible(true);
-                return applet;
+                return AppletHost.open(codeBase);
             }
         });
     }
