@@ -603,9 +603,10 @@ public class ColumnPropertySet
             operatorArray.add("T2");
           }
           else if (chars[i] == 'M' || chars[i] == 'I') { //MAX MIN IF
-            elementArray.add(new String[] {"T1", expression.substring(i, i + 4)});
+            int length = chars[i] == 'I' ? 3 : 4;
+            elementArray.add(new String[] {"T1", expression.substring(i, i + length)});
             operatorArray.add("T1");
-            i += 3;
+            i += length - 1;
           }
           else if(chars[i] == 'A' || chars[i] == 'S'){//ABS SUM
             elementArray.add(new String[] {"D1", expression.substring(i, i + 4)});

@@ -126,6 +126,11 @@ public class AreaDialogsTest {
                 columns.init();
                 assertEquals("{[amt]}+2", columns.getFormulaPanel().getFormula());
                 assertTrue(columns.getFormulaPanel().getComponent(1) instanceof InputText);
+                area.getColumnProperty(1).setExpression("IF({[amt]}-1,2,3)");
+                columns = new ColumnPropertySet(null, "", true);
+                columns.setParent(frame);
+                columns.init();
+                assertEquals("IF({[amt]}-1,2,3)", columns.getFormulaPanel().getFormula());
 
                 frame.getSpreadSheet().setSelection(3, 2, 3, 2);
                 CellContentSet cell = new CellContentSet(null, "", true);
