@@ -1250,47 +1250,47 @@ public class ColumnPropertySet
   }
 
   /**
-   * Compares by identity, so only the shared Color constants match. An equal colour built
-   * separately, or null, falls back to black.
+   * Compares by value, so a colour read back from a saved template matches too. Any other colour,
+   * or null, falls back to black.
    */
   private String getMonitorColorBoxSelectedItem(java.awt.Color color) {
-    if (color == Color.BLACK) {
+    if (Color.BLACK.equals(color)) {
       return ColorComboBox.Color_BLACK;
     }
-    else if (color == Color.BLUE) {
+    else if (Color.BLUE.equals(color)) {
       return ColorComboBox.Color_BLUE;
     }
-    else if (color == Color.CYAN) {
+    else if (Color.CYAN.equals(color)) {
       return ColorComboBox.Color_CYAN;
     }
-    else if (color == Color.DARK_GRAY) {
+    else if (Color.DARK_GRAY.equals(color)) {
       return ColorComboBox.Color_DarkGray;
     }
-    else if (color == Color.GRAY) {
+    else if (Color.GRAY.equals(color)) {
       return ColorComboBox.Color_GRAY;
     }
-    else if (color == Color.GREEN) {
+    else if (Color.GREEN.equals(color)) {
       return ColorComboBox.Color_GREEN;
     }
-    else if (color == Color.LIGHT_GRAY) {
+    else if (Color.LIGHT_GRAY.equals(color)) {
       return ColorComboBox.Color_LightGray;
     }
-    else if (color == Color.MAGENTA) {
+    else if (Color.MAGENTA.equals(color)) {
       return ColorComboBox.Color_MAGENTA;
     }
-    else if (color == Color.ORANGE) {
+    else if (Color.ORANGE.equals(color)) {
       return ColorComboBox.Color_ORANGE;
     }
-    else if (color == Color.PINK) {
+    else if (Color.PINK.equals(color)) {
       return ColorComboBox.Color_PINK;
     }
-    else if (color == Color.RED) {
+    else if (Color.RED.equals(color)) {
       return ColorComboBox.Color_RED;
     }
-    else if (color == Color.WHITE) {
+    else if (Color.WHITE.equals(color)) {
       return ColorComboBox.Color_White;
     }
-    else if (color == Color.YELLOW) {
+    else if (Color.YELLOW.equals(color)) {
       return ColorComboBox.Color_YELLOW;
     }
     else {

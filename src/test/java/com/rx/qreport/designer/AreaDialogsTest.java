@@ -131,6 +131,18 @@ public class AreaDialogsTest {
                 columns.setParent(frame);
                 columns.init();
                 assertEquals("IF({[amt]}-1,2,3)", columns.getFormulaPanel().getFormula());
+                com.rx.qreport.model.Monitor monitor = new com.rx.qreport.model.Monitor();
+                monitor.setOperator(com.rx.qreport.model.Monitor.Operator_More);
+                monitor.setBgColor(new java.awt.Color(255, 0, 0)); // as read back from a template
+                monitor.setFontColor(java.awt.Color.BLUE);
+                monitor.setAlign(com.rx.qreport.model.Monitor.Align_Left);
+                monitor.setVAlign(com.rx.qreport.model.Monitor.VAlign_Top);
+                monitor.setScope(com.rx.qreport.model.Monitor.Scope_Cell);
+                area.getColumnProperty(1).setMonitor(monitor);
+                columns = new ColumnPropertySet(null, "", true);
+                columns.setParent(frame);
+                columns.init();
+                assertEquals(com.rx.qreport.designer.formulaset.ColorComboBox.Color_RED, columns.colorComboBox1.getSelectedColor());
 
                 frame.getSpreadSheet().setSelection(3, 2, 3, 2);
                 CellContentSet cell = new CellContentSet(null, "", true);
