@@ -49,16 +49,11 @@ public class FieldPanel extends JPanel {
     }
 
     public void setDFields(ArrayList dFields) {
-        this.dFields = new ArrayList();
-        for (int i = 0; i < dFields.size(); i++)
-            this.dFields.add(((String[]) dFields.get(i)).clone());
+        this.dFields = MeasureText.copyFields(dFields);
     }
 
     public ArrayList getDFields() {
-        ArrayList copy = new ArrayList();
-        for (int i = 0; i < dFields.size(); i++)
-            copy.add(((String[]) dFields.get(i)).clone());
-        return copy;
+        return MeasureText.copyFields(dFields);
     }
 
     public void addDField(String field) {

@@ -28,15 +28,18 @@ public class MeasureText extends JLabel {
     }
 
     public void setDFields(ArrayList dFields) {
-        this.dFields = new ArrayList();
-        for (int i = 0; i < dFields.size(); i++)
-            this.dFields.add(((String[]) dFields.get(i)).clone());
+        this.dFields = MeasureText.copyFields(dFields);
     }
 
     public ArrayList getDFields() {
+        return MeasureText.copyFields(dFields);
+    }
+
+    /** A copy of a list of {field, operator, values} conditions, each array copied too. */
+    static ArrayList copyFields(ArrayList fields) {
         ArrayList copy = new ArrayList();
-        for (int i = 0; i < dFields.size(); i++)
-            copy.add(((String[]) dFields.get(i)).clone());
+        for (int i = 0; i < fields.size(); i++)
+            copy.add(((String[]) fields.get(i)).clone());
         return copy;
     }
 
