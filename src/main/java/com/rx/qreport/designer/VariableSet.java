@@ -186,9 +186,11 @@ public class VariableSet extends JDialog {
         variable.setId(id);
         variable.setPrompt(promptField.getText().trim());
         variable.setType((String) typeBox.getSelectedItem());
-        variable.setSourceType((String) sourceTypeBox.getSelectedItem());
+        // a query source with no SQL would run an empty query for the prompt: keep it as an (empty) list
+        boolean query = sourceTypeBox.getSelectedIndex() == 0 && sourceArea.getText().trim().length() > 0;
+        variable.setSourceType(query ? Variable.QUERY_DB_VARIABLE : LIST_SOURCE);
         variable.setSourceExpression(sourceArea.getText().trim());
-        if (sourceTypeBox.getSelectedIndex() == 0) {
+        if (query) {
             variable.setTransferField(transferField.getText().trim().split("\\s*,\\s*"));
             variable.setDisplayField(displayField.getText().trim());
         } else {

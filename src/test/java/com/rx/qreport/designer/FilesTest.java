@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.rx.qreport.designer.file.FilePanel;
 import com.rx.qreport.dev.Category;
 import com.rx.qreport.dev.Manager;
+import com.rx.qreport.dev.Prompt;
 import com.rx.qreport.dev.engine.ReportMaker;
 import com.rx.qreport.model.DataSource;
+import com.rx.qreport.model.Variable;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -150,10 +152,17 @@ public class FilesTest {
             public void run() throws Exception {
                 frame.setText(0, 0, "Region");
                 frame.setText(0, 1, "Amount");
+                VariableSet variables = new VariableSet(null, "", true);
+                variables.setParent(frame);
+                variables.init();
+                variables.idField.setText("minamt");
+                variables.typeBox.setSelectedItem(Variable.INPUT_VARIABLE);
+                variables.save(); // the other fields as the dialog sets them
                 DataSourceSet data = new DataSourceSet(null, "", true);
                 data.setParent(frame);
                 data.init();
-                data.dsExps.setText("select 'North' as region, 100 as amt union all select 'South', 50");
+                data.dsExps.setText("select * from (select 'North' as region, 100 as amt union all select 'South', 50) t"
+                        + " where amt >= '{$minamt}'");
                 data.jButton1_actionPerformed(CLICK); // columns of the query, asked from the server
                 ((DefaultListModel) data.dmnFields.getModel()).addElement("region");
                 ((DefaultListModel) data.msrFields.getModel()).addElement("amt");
@@ -191,15 +200,20 @@ public class FilesTest {
                 publisher.jButton1_actionPerformed(CLICK);
             }
         });
-        // the report view's steps (view.jsp); no prompts or charts, so no request is read
+        // the report view's steps (view.jsp): its prompts, then the report for a typed value; no charts, so no request is read
+        Prompt[] prompts = Manager.getReportByID("R8").getPromptList();
+        assertEquals(Prompt.Input, prompts[0].getPromptType());
         ReportMaker maker = Manager.getReportMaker(Manager.getReportByID("R8").getEntry());
         maker.init(null, null);
-        maker.initParameter(new HashMap());
+        HashMap parameter = new HashMap();
+        parameter.put("minamt", "80");
+        maker.initParameter(parameter);
         maker.doWork();
         String html = maker.getHTMLView();
         Manager.deleteReport(Manager.getReportByID("R8"));
         Manager.deleteCategory(category);
-        for (String value : new String[] {">Region<", ">North<", ">100<", ">South<", ">50<"})
+        for (String value : new String[] {">Region<", ">North<", ">100<"})
             assertTrue(html, html.contains(value));
+        assertFalse(html, html.contains(">South<"));
     }
 }
