@@ -307,8 +307,10 @@ public class MainFrame extends JApplet {
 		jMenuItem12.addActionListener(new MainFrame_jMenuItem12_actionAdapter(this));
 		jMenuItem13.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem13.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+		jMenuItem13.addActionListener(new MainFrame_jMenuItem13_actionAdapter(this));
 		jMenuItem14.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem14.setText("");
+		jMenuItem14.addActionListener(new MainFrame_jMenuItem14_actionAdapter(this));
 		jMenuItem15.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem15.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem15.addActionListener(new MainFrame_jMenuItem15_actionAdapter(this));

@@ -110,6 +110,11 @@ public class AreaDialogsTest {
                 assertNull(area.getRowProperty(2));
 
                 frame.getSpreadSheet().setSelection(2, 1, 2, 1);
+                DesignerTestSupport.opened.clear();
+                frame.jMenuItem13.doClick(); // Report menu: column property
+                frame.jMenuItem14.doClick(); // Report menu: cell content
+                assertTrue(DesignerTestSupport.opened.get(0) instanceof ColumnPropertySet);
+                assertTrue(DesignerTestSupport.opened.get(1) instanceof CellContentSet);
                 ColumnPropertySet columns = new ColumnPropertySet(null, "", true);
                 columns.setParent(frame);
                 columns.init();

@@ -1,0 +1,15 @@
+package com.rx.qreport.designer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MainFrame_jMenuItem13_actionAdapter implements ActionListener {
+  MainFrame adaptee;
+
+  MainFrame_jMenuItem13_actionAdapter(MainFrame adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jMenuItem13_actionPerformed(e);
+  }
+}
