@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -21,6 +22,9 @@ import org.apache.struts.action.ActionMapping;
 
 public abstract class BaseAction extends Action{
 	private static final Log logger = LogFactory.getLog(BaseAction.class);
+
+	/** A JSONP callback is a plain JavaScript function name, dotted names allowed. */
+	static final Pattern CALLBACK = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 	
 	public BaseAction(){
 	
@@ -41,10 +45,10 @@ public abstract class BaseAction extends Action{
 		}
 		jsonMap.put("results", jsonArray);
 
-		// a "callback" parameter turns the response into JSONP
+		// a "callback" parameter naming a function turns the response into JSONP
 		boolean scriptTag = false;
 		String callback = request.getParameter("callback");
-		if (callback != null) {
+		if (callback != null && CALLBACK.matcher(callback).matches()) {
 			scriptTag = true;
 			response.setContentType("text/javascript");
 		} else {
@@ -68,7 +72,7 @@ public abstract class BaseAction extends Action{
 
 		boolean scriptTag = false;
 		String callback = request.getParameter("callback");
-		if (callback != null) {
+		if (callback != null && CALLBACK.matcher(callback).matches()) {
 			scriptTag = true;
 			response.setContentType("text/javascript");
 		} else {

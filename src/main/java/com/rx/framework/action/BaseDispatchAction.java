@@ -46,7 +46,7 @@ public abstract class BaseDispatchAction extends DispatchAction {
     }
 
     /**
-     * Writes {totalCount, results:[...]}; a "callback" parameter makes it JSONP.
+     * Writes {totalCount, results:[...]}; a "callback" parameter naming a function makes it JSONP.
      */
     protected void doJSONResponse(List list, HttpServletRequest request, HttpServletResponse response) throws Exception {
         JSONObject jsonMap = new JSONObject();
@@ -65,7 +65,7 @@ public abstract class BaseDispatchAction extends DispatchAction {
     }
 
     /**
-     * Writes the map as one JSON object; a "callback" parameter makes it JSONP.
+     * Writes the map as one JSON object; a "callback" parameter naming a function makes it JSONP.
      */
     protected void doJSONResponse(Map map, HttpServletRequest request, HttpServletResponse response) throws Exception {
         write(new JSONObject(map), request, response);
@@ -73,6 +73,9 @@ public abstract class BaseDispatchAction extends DispatchAction {
 
     private void write(JSONObject json, HttpServletRequest request, HttpServletResponse response) throws Exception {
         String callback = request.getParameter("callback");
+        if (callback != null && !BaseAction.CALLBACK.matcher(callback).matches()) {
+            callback = null;
+        }
         if (callback != null) {
             response.setContentType("text/javascript");
         } else {

@@ -105,6 +105,13 @@ public class PersistenceAjaxActionTest {
         assertEquals("[{\"value\":\"n\"},{\"value\":\"o\"}]", results(call("listPromptValues", "reportID", "PT1", "promptID", "P")));
     }
 
+    @Test
+    public void callbackNamesTheFunctionOfTheReply() throws Exception {
+        assertTrue(call("listPromptClass", "callback", "app.show").startsWith("app.show({"));
+        // a callback that names no function is not written as script
+        assertTrue(call("listPromptClass", "callback", "not a name").startsWith("{\"totalCount\""));
+    }
+
     private static String results(String json) {
         return json.substring(json.indexOf("\"results\":") + 10, json.lastIndexOf("]") + 1);
     }
