@@ -15,6 +15,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -283,6 +284,9 @@ public class AppletService extends HttpServlet {
 				}
 
 				try{
+					// every path named by the request lies in the template folder
+					inTop(dirPath);
+					if(dirName != null) inTop(dirPath + File.separator + dirName);
 
 					if(fileDeal.equalsIgnoreCase("list")){
 						ArrayList dirArray = new ArrayList();
@@ -310,6 +314,8 @@ public class AppletService extends HttpServlet {
 					if(fileDeal.equalsIgnoreCase("rename")){
 						String srcName = (String)map.get("srcName");
 						String desName = (String)map.get("desName");
+						inTop(dirPath + File.separator + srcName);
+						inTop(dirPath + File.separator + desName);
 						ReNameFile(srcName, desName, dirPath);
 					}
 					if(fileDeal.equalsIgnoreCase("open")){
@@ -321,6 +327,7 @@ public class AppletService extends HttpServlet {
 
 						Model openModel = (Model) map.get("Data");
 						String desName = (String)map.get("desName");
+						inTop(dirPath + File.separator + desName);
 						SaveFile(openModel, desName, dirPath);
 					}
 
@@ -338,6 +345,15 @@ public class AppletService extends HttpServlet {
 
 		ObjectOutputStream objOut = new ObjectOutputStream(output);
 		objOut.writeObject(mapOut);
+	}
+
+	/** Throws when the path lies outside the template folder. */
+	private void inTop(String path) throws IOException {
+		String top = new File(topPath).getCanonicalPath();
+		String canonical = new File(path).getCanonicalPath();
+		if (!canonical.equals(top) && !canonical.startsWith(top + File.separator)) {
+			throw new IOException(path);
+		}
 	}
 
 	private ArrayList getDirFiles(String filePath){
@@ -482,6 +498,8 @@ public class AppletService extends HttpServlet {
 	public void SaveFile(Model iModel, String fileName, String filePath) throws Exception{
 
 		File theFile = new File(filePath + File.separator+ fileName);
+		// what the file held comes back when the model cannot be written
+		byte[] old = theFile.isFile() ? Files.readAllBytes(theFile.toPath()) : null;
 
 		if (theFile.exists()) {
 			theFile.delete();
@@ -494,6 +512,9 @@ public class AppletService extends HttpServlet {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (old != null) {
+				Files.write(theFile.toPath(), old);
+			}
 			throw new Exception(""+fileName+"");
 		}
 	}

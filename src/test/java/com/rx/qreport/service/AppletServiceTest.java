@@ -242,6 +242,30 @@ public class AppletServiceTest {
         assertFalse(new File(top, "d2").exists());
     }
 
+    private static Model view(int columns) {
+        Model model = new Model();
+        Row row = new Row();
+        for (int i = 0; i < columns; i++) {
+            Cell cell = new Cell();
+            cell.setValue("c" + i);
+            row.addCell(cell);
+            model.getReportView().addColumn(new Column());
+        }
+        model.getReportView().addRow(row);
+        return model;
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenKeepsTheFile() throws Exception {
+        assertEquals("Yes", post("command", "File", "deal", "save", "Data", view(2), "desName", "k.xls", "dirPath", "").get(""));
+        // a sheet holds at most 255 columns
+        HashMap out = post("command", "File", "deal", "save", "Data", view(300), "desName", "k.xls", "dirPath", "");
+        assertNotNull(out.get("message"));
+        Model opened = (Model) post("command", "File", "deal", "open", "dirName", "k.xls", "dirPath", "").get("Data");
+        assertEquals("c1", opened.getReportView().getCell(0, 1).getValue());
+        new File(top, "k.xls").delete();
+    }
+
     @Test
     public void sampleActionAnswersThroughStruts() throws Exception {
         Report report = new Report();
