@@ -7,6 +7,7 @@ import com.rx.util.XML;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -280,7 +281,30 @@ public class BasicJdbcManager implements JdbcManager {
 	}
 
 	public int update(String sql, Object[] args) throws Exception {
-		return 0;
+		int affect = 0;
+		Connection c = null;
+		PreparedStatement s = null;
+		
+		try {
+			c = getConnection();
+			c.setAutoCommit(true);
+			s = c.prepareStatement(sql);
+			for (int i = 0; i < args.length; i++) {
+				s.setObject(i + 1, args[i]);
+			}
+			affect=s.executeUpdate();
+		} finally {
+			try {
+				s.close();
+			} catch (Exception e) {
+			}
+			try {
+				c.close();
+			} catch (Exception e) {
+			}	
+		}
+		
+		return affect;
 	}
 
 	public int[] batchUpdate(String[] sql) throws Exception {

@@ -77,6 +77,10 @@ public class ReportXMLService extends HttpServlet {
            	fileName=new StringBuffer(String.valueOf(fileName)).append("_").append(value).toString();
 		}
 		fileName=new StringBuffer(String.valueOf(filePath)).append(File.separator).append(fileName).append(".xml").toString();
+		// whatever the posted values hold, the file stays in the report folder
+		if (!new File(fileName).getCanonicalPath().startsWith(new File(filePath).getCanonicalPath()+File.separator)){
+			throw new IOException(fileName);
+		}
 	    ensureFileExists(new File(fileName),false);
         XML.save(xml.findNode("/root"),fileName);
     }
@@ -121,15 +125,14 @@ public class ReportXMLService extends HttpServlet {
 	   		if (dataList.size()>0){
 	   			Map row=(Map)dataList.get(0);
 	   			String idStr=CommonUtil.getStringValue(row.get("id"));
-	   			// the next sequence number follows the highest one already stored
-	   			index=Integer.parseInt(idStr.substring(5))+1;
+	   			// the next sequence number follows the highest one already stored, if any
+	   			if (idStr.length()>0) index=Integer.parseInt(idStr.substring(5))+1;
 	   		}
 	   		String ID=new StringBuffer(String.valueOf(reportID)).append("0").append(String.valueOf(1000000000+index).substring(1)).toString();
 	   		ReportMaker maker=Manager.getReportMaker(entry);
 	   		maker.getReportModel().setReportView(ReportView.loadFromXML(xml));
-	   		sql=new StringBuffer("").append(ID).append("','").append(reportID).append("','").append(parameters)
-	   	    		.append("','1','1',CURRENT_TIMESTAMP,EMPTY_BLOB())").toString();
-	    	jdbcManager.execute(sql);
+	   		sql=new StringBuffer("").append(ID).append("',?,?,'1','1',CURRENT_TIMESTAMP,EMPTY_BLOB())").toString();
+	    	jdbcManager.update(sql, new Object[]{reportID, parameters});
 	    	
 	        con=jdbcManager.getConnection();
 	        con.setAutoCommit(false);
@@ -147,6 +150,7 @@ public class ReportXMLService extends HttpServlet {
 	                outStream.close();
 	            }catch(Exception e){}
 	        }
+	        con.commit();
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    	throw e;
@@ -168,7 +172,7 @@ public class ReportXMLService extends HttpServlet {
             ensureFileExists(file.getParentFile(),true);
             try{
                 if (dir){
-                    file.mkdir();
+                    if (!file.mkdir() && !file.exists()) throw new IOException(file.getPath());
                 }else{
                     file.createNewFile();
                 }

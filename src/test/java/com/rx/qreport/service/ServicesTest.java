@@ -9,7 +9,9 @@ import com.rx.util.XML;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -85,5 +87,24 @@ public class ServicesTest {
         assertEquals("<root><success>1</success></root>", response.text.toString().trim());
         File saved = new File(Fixture.root, "report/ReportFile/R0001/R0001_2025_S.xml");
         assertEquals("20", new XML(saved.getPath()).getNodeText("//td"));
+    }
+
+    @Test(timeout = 20000)
+    public void aSaveWhoseFolderCannotBeMadeFails() throws Exception {
+        // the report folder would lie under a plain file, where no folder can be made
+        final File plain = File.createTempFile("qreport", ".txt");
+        plain.deleteOnExit();
+        ReportXMLService service = new ReportXMLService() {
+            public ServletContext getServletContext() {
+                return (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ServletContext.class},
+                    (p, m, a) -> m.getName().equals("getRealPath") ? new File(plain, (String) a[0]).getPath() : null);
+            }
+        };
+        service.init();
+        String body = "<root><action>doSave</action><entry>" + Fixture.entry + "</entry>"
+            + "<variable><name>year</name><value>2025</value></variable></root>";
+        Fixture.Response response = new Fixture.Response();
+        service.doPost(Fixture.request(null, body.getBytes("UTF-8")), response.response);
+        assertTrue(response.text.toString().startsWith("<root><success/><message>"));
     }
 }
