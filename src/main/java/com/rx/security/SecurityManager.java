@@ -102,10 +102,10 @@ public class SecurityManager {
 		if (roles.length == 0)
 			return false;
 		for (int i = 0; i < roles.length; i++) {
-			if (!roles[i].authorize(resource.getUuid())) {
-				return false;
+			if (roles[i].authorize(resource.getUuid())) {
+				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 }

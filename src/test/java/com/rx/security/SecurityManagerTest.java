@@ -164,11 +164,11 @@ public class SecurityManagerTest {
     }
 
     @Test
-    public void grantKeepsWhatEveryRoleAuthorizes() throws Exception {
+    public void grantKeepsWhatAnyRoleAuthorizes() throws Exception {
         SecurityManager manager = new SecurityManager(session());
         manager.registerUser("t_sec_u1", "pw1");
-        assertEquals("[t_sec_A[t_sec_A1[]]]", ids(manager.grant()));
-        assertEquals("[t_sec_A1[]]", ids(manager.grant("t_sec_A")));
+        assertEquals("[t_sec_A[t_sec_A1[]t_sec_A2[]]t_sec_B[]]", ids(manager.grant()));
+        assertEquals("[t_sec_A1[]t_sec_A2[]]", ids(manager.grant("t_sec_A")));
     }
 
     private static String ids(List trees) {
