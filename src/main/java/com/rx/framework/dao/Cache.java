@@ -25,7 +25,7 @@ public class Cache {
 		if (obj == null && registerClasses.contains(key)) {
 			Class clazz = (Class)key;
 			refresh(clazz);
-			obj = get(key);
+			obj = container.get(key);
 		}
 		return obj;
 	}

@@ -49,7 +49,7 @@ public class ExportService extends HttpServlet {
             response.getWriter().write("");
             return;
         }
-        if (!entry.equals(maker.getReport().getEntry())) {
+        if (!maker.getReport().getEntry().equals(entry)) {
             response.setContentType("text/html; charset=GB2312");
             response.getWriter().write("\ufffd\ufffd\ufffd\ufffd\ufffd\u00b2\ufffd\u046f,\u023b\ufffd\udb97\udf33\ufffd\ufffd\u013c\ufffd\ufffd\ufffd");
             return;
@@ -67,6 +67,7 @@ public class ExportService extends HttpServlet {
             Util.writeToStream(stream, maker.getReport(), model);
         } catch (Exception e) {
             e.printStackTrace();
+            response.reset();
             response.setContentType("text/html; charset=GB2312");
             response.getWriter().write("");
         } finally {

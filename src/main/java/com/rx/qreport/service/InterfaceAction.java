@@ -63,6 +63,7 @@ public class InterfaceAction
       Util.writeToStream(stream, maker.getReport(), maker.getReportModel());
     }
     catch (Exception e) {
+      response.reset();
       response.setContentType("text/html; charset=GB2312");
       response.getWriter().write(new StringBuffer(
           "").append(e.getMessage()).toString());
