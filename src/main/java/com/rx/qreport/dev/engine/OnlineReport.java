@@ -29,6 +29,12 @@ import com.rx.util.DBUtil;
 import com.rx.util.DataHelper;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Types;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1239,7 +1245,12 @@ public class OnlineReport implements ReportMaker {
 				throw new Exception(new StringBuffer("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd").append(dataSetName).toString());
 			}
 			data = new DataCube(dataSetName); // 生成数据游标对象
-			String expression = dealVariable(dataSet.getExpression());
+			ArrayList values = new ArrayList(); // 绑定到查询参数的变量值
+			String expression = dataSet.getExpression();
+			if (!expression.startsWith("call")) {
+				expression = bindVariable(expression, values);
+			}
+			expression = dealVariable(expression);
 			expression = dealFunction(expression);
 			expression = checkProjectData(expression);
 			logger.debug(new StringBuffer("[Report SQL:]").append(expression).toString());
@@ -1249,7 +1260,7 @@ public class OnlineReport implements ReportMaker {
 				if (expression.startsWith("call")) {
 					dataSource = DBUtil.execProcedure(expression, true);
 				} else {
-					dataSource = DBUtil.execQuery(expression, true);
+					dataSource = execQuery(expression, values);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1264,6 +1275,91 @@ public class OnlineReport implements ReportMaker {
 			dataMap.put(dataSetName, data);
 		}
 		return data;
+	}
+
+	/**
+	 * 将数据集语句中的变量换为参数占位符：含变量的字符串常量整个换为?，函数外的变量换为?，值依次加入values
+	 * 
+	 * @param sql String
+	 * @param values List
+	 * @return String
+	 * @throws Exception
+	 */
+	private String bindVariable(String sql, List values) throws Exception {
+		StringBuffer sb = new StringBuffer();
+		int i = 0;
+		while (i < sql.length()) {
+			if (sql.charAt(i) == '\'') {
+				int end = i + 1;
+				while (end < sql.length() && (sql.charAt(end) != '\'' || sql.startsWith("''", end))) {
+					end += sql.startsWith("''", end) ? 2 : 1;
+				}
+				String literal = sql.substring(i, Math.min(end + 1, sql.length()));
+				if (end < sql.length() && literal.indexOf("{$") > -1) {
+					literal = replace(literal.substring(1, literal.length() - 1), "''", "'");
+					values.add(checkProjectData(dealFunction(dealVariable(literal))));
+					literal = "?";
+				}
+				sb.append(literal);
+				i = end + 1;
+			} else if (sql.startsWith("{$", i) && sql.indexOf("}", i) > -1
+					&& sql.lastIndexOf("@", i) <= sql.lastIndexOf(")", i)) {
+				values.add(dealVariable(sql.substring(i, sql.indexOf("}", i) + 1)));
+				sb.append("?");
+				i = sql.indexOf("}", i) + 1;
+			} else {
+				sb.append(sql.charAt(i++));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * 执行查询，values依次绑定为参数，首行为列名
+	 * 
+	 * @param sql String
+	 * @param values List
+	 * @return String[][]
+	 * @throws Exception
+	 */
+	private String[][] execQuery(String sql, List values) throws Exception {
+		Connection conn = DBUtil.getConnection();
+		try {
+			PreparedStatement stat = conn.prepareStatement(sql);
+			for (int i = 0; i < values.size(); i++) {
+				stat.setString(i + 1, (String) values.get(i));
+			}
+			ResultSet res = stat.executeQuery();
+			ResultSetMetaData rsmd = res.getMetaData();
+			ArrayList rows = new ArrayList();
+			String[] row = new String[rsmd.getColumnCount()];
+			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+				row[i - 1] = rsmd.getColumnName(i).trim();
+			}
+			rows.add(row);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			while (res.next()) {
+				row = new String[rsmd.getColumnCount()];
+				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+					String value = "";
+					if (rsmd.getColumnTypeName(i).equals("DATE")) {
+						if (res.getDate(i) != null)
+							value = sdf.format(res.getDate(i));
+					} else {
+						value = res.getString(i);
+						if (value == null)
+							value = "";
+						if (rsmd.getColumnType(i) != Types.LONGVARCHAR)
+							value = value.trim();
+					}
+					row[i - 1] = value;
+				}
+				rows.add(row);
+			}
+			return (String[][]) rows.toArray(new String[rows.size()][]);
+		} finally {
+			conn.close();
+		}
 	}
 
 	/**
