@@ -329,13 +329,13 @@ public class OnlineReport implements ReportMaker {
 						}
 						columnPropertyExp += "}";
 						String value = "";
+						String fetchExpression = this.getFetchExpression(rowProperty, columnProperty.getExpression());
+						fetchExpression = this.getFetchExpression(columnPropertyExp, fetchExpression);
 						try {
-							String fetchExpression = this.getFetchExpression(rowProperty, columnProperty.getExpression());
-							fetchExpression = this.getFetchExpression(columnPropertyExp, fetchExpression);
 							value = data.fetchData(fetchExpression);
 						} catch (NotMatchException nme) {
 						}
-						if (containsOperator(value)) {
+						if (containsOperator(fetchExpression)) {
 							try {
 								value = parseValue(value);
 							} catch (Exception e) {
@@ -672,14 +672,14 @@ public class OnlineReport implements ReportMaker {
 								}
 								columnPropertyExp += "}";
 
+								String fetchExpression = this.getFetchExpression(rowPropertyExp, columnProperty
+										.getExpression());
+								fetchExpression = this.getFetchExpression(columnPropertyExp, fetchExpression);
 								try {
-									String fetchExpression = this.getFetchExpression(rowPropertyExp, columnProperty
-											.getExpression());
-									fetchExpression = this.getFetchExpression(columnPropertyExp, fetchExpression);
 									value = data.fetchData(fetchExpression);
 								} catch (NotMatchException nme) {
 								}
-								if (containsOperator(value)) {
+								if (containsOperator(fetchExpression)) {
 									try {
 										value = parseValue(value);
 									} catch (Exception e) {
@@ -912,7 +912,7 @@ public class OnlineReport implements ReportMaker {
 										value = data.fetchData(fetchExpression);
 									} catch (NotMatchException nme) {
 									}
-									if (containsOperator(value)) {
+									if (containsOperator(fetchExpression)) {
 										try {
 											value = parseValue(value);
 										} catch (Exception e) {
@@ -1935,7 +1935,7 @@ public class OnlineReport implements ReportMaker {
 			}
 		} catch (NotMatchException nme) {
 		}
-		if (containsOperator(value)) {
+		if (containsOperator(rowProperty + columnProperty)) {
 			try {
 				value = parseValue(value);
 			} catch (Exception e) {
@@ -2021,7 +2021,7 @@ public class OnlineReport implements ReportMaker {
 			}
 		} catch (NotMatchException nme) {
 		}
-		if (containsOperator(value)) {
+		if (containsOperator(rowProperty + columnProperty)) {
 			try {
 				value = parseValue(value);
 			} catch (Exception e) {
@@ -2386,6 +2386,9 @@ public class OnlineReport implements ReportMaker {
 		string = replace(string, "+-", "-");
 		string = replace(string, "-+", "+");
 		string = replace(string, "%", "*0.01");
+		if (!string.matches("(Function\\.(Max|Min|Abs|If)|[0-9.E+\\-*/(),<>=!&| ]|\"[^\"\\\\]*\")*")) {
+			throw new Exception(string); // 数据中的文字不作为脚本执行
+		}
 		
 		interpreter.eval("result=".concat(string));
 		String result = interpreter.get("result").toString();
@@ -2438,6 +2441,7 @@ public class OnlineReport implements ReportMaker {
 	 * @return boolean
 	 */
 	private boolean containsOperator(String string) {
+		string = string.replaceAll("\\[[^\\]]*\\]", ""); // 方括号内为字段名和条件值
 		if (string.indexOf("+") > -1 || string.indexOf("-") > -1
 				|| string.indexOf("*") > -1 || string.indexOf("/") > -1
 				|| string.indexOf("MAX(") > -1 || string.indexOf("MIN(") > -1 || string.indexOf("IF(") > -1) {
