@@ -2167,7 +2167,7 @@ public class OnlineReport implements ReportMaker {
 						String href = cell.getHref();
 						href = dealVariable(href);
 						href = dealHrefReference(href, i, j);
-						sb.append(new StringBuffer("<a href=").append(href).append(">").toString());
+						sb.append(new StringBuffer("<a href=\"").append(escape(href)).append("\">").toString());
 					}
 					String fontString = "";
 					if (cellStyle != null) {
@@ -2334,6 +2334,12 @@ public class OnlineReport implements ReportMaker {
 					}
 					sb.append(">");
 
+					if (cell.getHref() != null) {
+						String href = cell.getHref();
+						href = dealVariable(href);
+						href = dealHrefReference(href, i, j);
+						sb.append(new StringBuffer("<a href=\"").append(escape(href)).append("\">").toString());
+					}
 					sb.append(getXMLText(cell.getFormattedValue()));
 					if (cell.getHref() != null) {
 						sb.append("</a>");
@@ -2497,7 +2503,7 @@ public class OnlineReport implements ReportMaker {
 		if (text == null || text.equals("")) {
 			return "&nbsp;";
 		} else {
-			return replace(text, " ", "&nbsp;");
+			return replace(escape(text), " ", "&nbsp;");
 		}
 	}
 
@@ -2505,8 +2511,18 @@ public class OnlineReport implements ReportMaker {
 		if (text == null) {
 			return "&nbsp;";
 		} else {
-			return replace(text, " ", "&#160;&#160;");
+			return replace(escape(text), " ", "&#160;&#160;");
 		}
+	}
+
+	/**
+	 * 转义HTML/XML特殊字符
+	 * 
+	 * @param text String
+	 * @return String
+	 */
+	private String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
