@@ -1463,8 +1463,8 @@ public class OnlineReport implements ReportMaker {
 					year = param.substring(0, 4);
 					month = param.substring(4);
 				} else {
-					year = param.split(",")[0];
-					month = param.split(",")[1];
+					year = param.split("-")[0];
+					month = param.split("-")[1];
 				}
 				value = String.valueOf(getDaysOfMonth(year, month));
 			} else if (function.startsWith("DaysOfYear")) {
@@ -1478,8 +1478,8 @@ public class OnlineReport implements ReportMaker {
 					year = param.substring(0, 4);
 					month = param.substring(4);
 				} else {
-					year = param.split(",")[0];
-					month = param.split(",")[1];
+					year = param.split("-")[0];
+					month = param.split("-")[1];
 				}
 				value = String.valueOf(getDaysOfYear(year, month));
 			} else if (function.startsWith("LastDayOfMonth")) {
@@ -1493,8 +1493,8 @@ public class OnlineReport implements ReportMaker {
 					year = param.substring(0, 4);
 					month = param.substring(4);
 				} else {
-					year = param.split(",")[0];
-					month = param.split(",")[1];
+					year = param.split("-")[0];
+					month = param.split("-")[1];
 				}
 				value = new StringBuffer(String.valueOf(year)).append("-").append(month).append("-").append(
 						getDaysOfMonth(year, month)).toString();
@@ -1509,11 +1509,11 @@ public class OnlineReport implements ReportMaker {
 					year = param.substring(0, 4);
 					month = param.substring(4);
 				} else {
-					year = paramArray[0];
-					month = paramArray[1];
+					year = param.split("-")[0];
+					month = param.split("-")[1];
 				}
 				if (month.equals("01")) {
-					value = new StringBuffer(String.valueOf((Integer.parseInt(year) - 1) * 100)).append("12")
+					value = new StringBuffer(String.valueOf(Integer.parseInt(year) - 1)).append("12")
 							.toString();
 				} else {
 					value = String.valueOf(Integer.parseInt(year) * 100 + (Integer.parseInt(month) - 1));
