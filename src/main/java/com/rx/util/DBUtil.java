@@ -6,6 +6,7 @@ import com.rx.framework.jdbc.MetaData;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -79,7 +80,7 @@ public class DBUtil {
     }
 
 	
-	public static String[][] execQuery(String mysql, boolean title) throws SQLException,Exception {
+	public static String[][] execQuery(String mysql, boolean title, Object... args) throws SQLException,Exception {
 		Connection conn=null;
         Statement stat = null;
         ResultSet  res=null;
@@ -91,8 +92,11 @@ public class DBUtil {
         String[][] strResult = null;
         try {
             conn=getConnection();
-            stat = conn.createStatement();
-            res = stat.executeQuery(mysql);
+            PreparedStatement ps = conn.prepareStatement(mysql);
+            for (int i = 0; i < args.length; i++)
+                ps.setObject(i + 1, args[i]);
+            stat = ps;
+            res = ps.executeQuery();
             rsmd = res.getMetaData();
             strRow  = new String[rsmd.getColumnCount()];
             if (title) {

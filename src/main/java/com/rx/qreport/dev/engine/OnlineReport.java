@@ -29,12 +29,6 @@ import com.rx.util.DBUtil;
 import com.rx.util.DataHelper;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.Types;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1260,7 +1254,7 @@ public class OnlineReport implements ReportMaker {
 				if (expression.startsWith("call")) {
 					dataSource = DBUtil.execProcedure(expression, true);
 				} else {
-					dataSource = execQuery(expression, values);
+					dataSource = DBUtil.execQuery(expression, true, values.toArray());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1312,54 +1306,6 @@ public class OnlineReport implements ReportMaker {
 			}
 		}
 		return sb.toString();
-	}
-
-	/**
-	 * 执行查询，values依次绑定为参数，首行为列名
-	 * 
-	 * @param sql String
-	 * @param values List
-	 * @return String[][]
-	 * @throws Exception
-	 */
-	private String[][] execQuery(String sql, List values) throws Exception {
-		Connection conn = DBUtil.getConnection();
-		try {
-			PreparedStatement stat = conn.prepareStatement(sql);
-			for (int i = 0; i < values.size(); i++) {
-				stat.setString(i + 1, (String) values.get(i));
-			}
-			ResultSet res = stat.executeQuery();
-			ResultSetMetaData rsmd = res.getMetaData();
-			ArrayList rows = new ArrayList();
-			String[] row = new String[rsmd.getColumnCount()];
-			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
-				row[i - 1] = rsmd.getColumnName(i).trim();
-			}
-			rows.add(row);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			while (res.next()) {
-				row = new String[rsmd.getColumnCount()];
-				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
-					String value = "";
-					if (rsmd.getColumnTypeName(i).equals("DATE")) {
-						if (res.getDate(i) != null)
-							value = sdf.format(res.getDate(i));
-					} else {
-						value = res.getString(i);
-						if (value == null)
-							value = "";
-						if (rsmd.getColumnType(i) != Types.LONGVARCHAR)
-							value = value.trim();
-					}
-					row[i - 1] = value;
-				}
-				rows.add(row);
-			}
-			return (String[][]) rows.toArray(new String[rows.size()][]);
-		} finally {
-			conn.close();
-		}
 	}
 
 	/**
