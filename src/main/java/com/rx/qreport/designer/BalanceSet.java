@@ -134,7 +134,7 @@ public class BalanceSet extends JDialog {
     }
 
     private void addModel(String item) {
-        String[] tmp = getParam(item, "{", "}").split(";");
+        String[] tmp = getParam(item, "{", "}").split(";", -1);
         model.addElement("{" + tmp[0] + ";" + tmp[1] + "}");
     }
 
@@ -145,7 +145,7 @@ public class BalanceSet extends JDialog {
         addNew = false;
         String expression = (String) parent.getReportModel().getReportView().
             getBalance().get(jList1.getSelectedIndex());
-        String[] balance = getParam(expression, "{", "}").split(";");
+        String[] balance = getParam(expression, "{", "}").split(";", -1);
         jTextField1.setText(balance[0]);
         jTextField2.setText(balance[1]);
         if (balance.length == 3) {

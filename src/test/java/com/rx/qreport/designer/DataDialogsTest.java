@@ -149,6 +149,15 @@ public class DataDialogsTest {
                 balances.jList1.setSelectedIndex(0);
                 balances.jButton2_actionPerformed(CLICK); // delete (answered yes)
                 assertFalse(balance.iterator().hasNext());
+                balances.jTextField1.setText("[3]=[4]");
+                balances.jButton5_actionPerformed(CLICK); // the column left empty
+                balances = new BalanceSet(null, "", true);
+                balances.setParent(frame);
+                balances.init();
+                balances.jList1.setSelectedIndex(0);
+                balances.jButton3_actionPerformed(CLICK); // edit
+                assertEquals("[3]=[4]", balances.jTextField1.getText());
+                assertEquals("", balances.jTextField2.getText());
             }
         });
     }
