@@ -245,8 +245,10 @@ public class CategorySet extends JDialog {
         }
         if (JOptionPane.showConfirmDialog(this, "", "", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             try {
-                category.setEntry((String) uuidArray.get(jTable1.getSelectedRow()));
-                deleteCategory(category);
+                // A category of its own, so the one being edited keeps its entry.
+                Category deleted = new Category();
+                deleted.setEntry((String) uuidArray.get(jTable1.getSelectedRow()));
+                deleteCategory(deleted);
                 int rowNumber = jTable1.getSelectedRow();
                 tableModel.removeRow(rowNumber);
                 uuidArray.remove(rowNumber);

@@ -216,4 +216,44 @@ public class FilesTest {
             assertTrue(html, html.contains(value));
         assertFalse(html, html.contains(">South<"));
     }
+
+    @Test
+    public void categoryEditIsSavedToItsOwnRecordAfterAFailedDelete() throws Exception {
+        DesignerTestSupport.newMainFrame();
+        edt(new DesignerTestSupport.Task() {
+            public void run() throws Exception {
+                CategorySet categories = new CategorySet(null, "", true);
+                categories.init();
+                for (String id : new String[] {"C6", "C7"}) {
+                    categories.jButton4_actionPerformed(CLICK); // new
+                    categories.jTextField1.setText(id);
+                    categories.jTextField2.setText("Name" + id);
+                    categories.jButton5_actionPerformed(CLICK);
+                }
+                int last = categories.tableModel.getRowCount() - 1;
+                categories.jTable1.setRowSelectionInterval(last - 1, last - 1);
+                categories.jButton3_actionPerformed(CLICK); // edit C6
+                categories.jTable1.setRowSelectionInterval(last, last);
+                String url = ServeEntry.url;
+                ServeEntry.url = "http://127.0.0.1:1/qreport/AppletService"; // the server does not answer
+                try {
+                    categories.jButton2_actionPerformed(CLICK); // delete C7 fails
+                } finally {
+                    ServeEntry.url = url;
+                }
+                categories.jTextField2.setText("Renamed");
+                categories.jButton5_actionPerformed(CLICK);
+                assertEquals("Renamed", categories.tableModel.getValueAt(last - 1, 1));
+                HashMap names = new HashMap();
+                for (Object c : Manager.getCategoryList()) {
+                    Category category = (Category) c;
+                    names.put(category.getCategoryID(), category.getCategoryName());
+                    if (category.getCategoryID().matches("C[67]"))
+                        Manager.deleteCategory(category);
+                }
+                assertEquals("Renamed", names.get("C6"));
+                assertEquals("NameC7", names.get("C7"));
+            }
+        });
+    }
 }
