@@ -486,10 +486,9 @@ public class CellContentSet extends JDialog {
 		if (jcb.getSelectedIndex() != 0) {
 			if (isbody && jcb.getSelectedIndex() == 1) {
 				listModel.removeAllElements();
-				// Fields come from the current body area, not from the area found for this cell in
-				// init.
+				// Fields come from the body area that holds this cell.
 				ArrayList list = ((BodyArea) parentFrame.getReportModel().getBodyAreaArray().get(
-						parentFrame.getReportModel().getCurrentBodyAreaIndex()))
+						parentFrame.getReportModel().getBodyAreaIndex(rowNumber, columnNumber)))
 						.getColumnFields();
 				for (int i = 0; i < list.size(); i++) {
 					Field field = (Field) list.get(i);
@@ -561,7 +560,7 @@ public class CellContentSet extends JDialog {
 			}
 			cellContent.setContent(jText1.getText());
 			((BodyArea) parentFrame.getReportModel().getBodyAreaArray()
-					.get(parentFrame.getReportModel().getCurrentBodyAreaIndex()))
+					.get(parentFrame.getReportModel().getBodyAreaIndex(rowNumber, columnNumber)))
 					.setCellContent(rowNumber, columnNumber, cellContent);
 			parentFrame.setCellContentToolTipText(rowNumber, columnNumber,
 					jText1.getText());
@@ -608,7 +607,7 @@ public class CellContentSet extends JDialog {
 	void jButton3_actionPerformed(ActionEvent e) {
 		if (isbody) {
 			((BodyArea) parentFrame.getReportModel().getBodyAreaArray()
-					.get(parentFrame.getReportModel().getCurrentBodyAreaIndex()))
+					.get(parentFrame.getReportModel().getBodyAreaIndex(rowNumber, columnNumber)))
 					.setCellContent(rowNumber, columnNumber, null);
 			parentFrame.setCellContentToolTipText(rowNumber, columnNumber, "");
 
