@@ -219,7 +219,8 @@ public class ChartAreaSet extends JDialog {
 		DefaultListModel cModel = (DefaultListModel)jList3.getModel();
 		cModel.addElement((String)chartBody.getAxisZFieldName());
 		}
-		changeListFields(0);
+		if(model.getDataSetArray().size()>0)
+			changeListFields(0);
 
 		jTextField1.setText(String.valueOf(chartBody.getRowStart()));
 		jTextField2.setText(String.valueOf(chartBody.getRowEnd()));
@@ -535,17 +536,6 @@ public class ChartAreaSet extends JDialog {
 		isSelect = (xmodel.getSize() > 0) && (ymodel.getSize() > 0);
 
 		if (isSelect) { //合法情况下
-			chartBody.setAxisXFieldName((String)xmodel.getElementAt(0)); //得到X字段
-			//连结得到Y字段
-			String yName = (String)ymodel.getElementAt(0);
-			for(int i=1;i<ymodel.size();i++)
-				yName+="~"+(String)ymodel.getElementAt(i);
-			chartBody.setAxisYFieldName(yName);
-			if(zmodel.getSize()>0)
-				chartBody.setAxisZFieldName((String)zmodel.getElementAt(0)); //如果有Z字段，则设置
-			else
-				chartBody.setAxisZFieldName(null);
-
 		int rowStart;
 		int rowEnd;
 		int columnStart;
@@ -562,6 +552,17 @@ public class ChartAreaSet extends JDialog {
 						                      "",JOptionPane.INFORMATION_MESSAGE);
 		return;
 		}
+
+			chartBody.setAxisXFieldName((String)xmodel.getElementAt(0)); //得到X字段
+			//连结得到Y字段
+			String yName = (String)ymodel.getElementAt(0);
+			for(int i=1;i<ymodel.size();i++)
+				yName+="~"+(String)ymodel.getElementAt(i);
+			chartBody.setAxisYFieldName(yName);
+			if(zmodel.getSize()>0)
+				chartBody.setAxisZFieldName((String)zmodel.getElementAt(0)); //如果有Z字段，则设置
+			else
+				chartBody.setAxisZFieldName(null);
 
 		chartBody.setAxisXLabel(jTextField5.getText());
 		chartBody.setAxisYLabel(jTextField6.getText());
@@ -584,11 +585,11 @@ public class ChartAreaSet extends JDialog {
 		else{
 
 			parentFrame.setChartAreaUNSelected(chartBody.getRowStart(),chartBody.getColumnStart(),chartBody.getRowEnd(),chartBody.getColumnEnd());
+			}
 			chartBody.setRowStart(rowStart);
 			chartBody.setRowEnd(rowEnd);
 			chartBody.setColumnStart(columnStart);
 			chartBody.setColumnEnd(columnEnd);
-			}
 			parentFrame.setChartAreaSelected(chartBody.getRowStart(),chartBody.getColumnStart(),chartBody.getRowEnd(),chartBody.getColumnEnd());
 			this.dispose();
 			}else{

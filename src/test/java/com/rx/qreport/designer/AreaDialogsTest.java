@@ -201,4 +201,28 @@ public class AreaDialogsTest {
             }
         });
     }
+
+    @Test
+    public void newChartTakesTheEditedRange() throws Exception {
+        final MainFrame frame = frameWithDataSet();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                frame.getSpreadSheet().setSelection(6, 0, 9, 3);
+                frame.getReportModel().setCurrentChartAreaIndex(-1);
+                ChartAreaSet set = new ChartAreaSet(null, "", true);
+                set.setParent(frame);
+                set.init();
+                ((DefaultListModel) set.jList1.getModel()).addElement("region");
+                ((DefaultListModel) set.jList2.getModel()).addElement("amt");
+                set.jTextField2.setText("12");
+                set.jTextField4.setText("4");
+                set.jComboBox4.setSelectedIndex(0);
+                set.jButton1_actionPerformed(CLICK);
+                ChartArea chart = (ChartArea) frame.getReportModel().getChartAreaArray().get(0);
+                assertEquals(12, chart.getRowEnd());
+                assertEquals(4, chart.getColumnEnd());
+                assertTrue(frame.getSpreadSheet().getGrid().getSpanModel().isCellSpan(12, 4));
+            }
+        });
+    }
 }
