@@ -110,6 +110,10 @@ public class BodyAreaSet extends JDialog {
   boolean dragged;
   BodyArea bodyArea;
   /**
+   * The type of the button last chosen. It reaches bodyArea only when OK is pressed.
+   */
+  String areaType;
+  /**
    * One slot per data set, in the same order as jComboBox1. A slot stays null until that data
    * set's list is first shown.
    */
@@ -206,8 +210,9 @@ public class BodyAreaSet extends JDialog {
       jPanel7.updateUI();
     }else{
       initTableFields();  
-      // Needs at least one data set, because slot 0 is requested.
-      changeListFields(0);
+      // A report whose data sets were all removed has no list to show.
+      if(listModelArray.size()>0)
+        changeListFields(0);
     }
   }
   /**
@@ -519,7 +524,7 @@ public class BodyAreaSet extends JDialog {
    * the fields list, table1 and table2 are checked in that order.
    */
   private Component getDraggedOverObject(int x, int y) {
-      if(bodyArea.getAreaType().equals(BodyArea.COLUMN_REFERENCE) || bodyArea.getAreaType().equals(BodyArea.ROW_REFERENCE)){
+      if(areaType.equals(BodyArea.COLUMN_REFERENCE) || areaType.equals(BodyArea.ROW_REFERENCE)){
           int xPosition = (int) jTextArea1.getLocationOnScreen().getX();
           int yPosition = (int) jTextArea1.getLocationOnScreen().getY();
           int width = (int) jsp4.getSize().getWidth();
@@ -699,14 +704,18 @@ public class BodyAreaSet extends JDialog {
       // Dropping a table row on the fields list returns its name to a cached list model and
       // removes the row.
       if(component.getClass().getName().equals("javax.swing.JList")){
-        ArrayList  dataSetArray=new ArrayList();
+        ArrayList  dataSetArray=parentFrame.getReportModel().getDataSetArray();
         int listModelIndex=0;
         String selectedFieldName=(String)t1.getValueAt(t1.getSelectedRow(),0);
-        if(dataSetArray.size()>1){
-             listModelIndex=Integer.parseInt(selectedFieldName.split(".")[0].substring(2));
+        // With several data sets a name reads "dataSetName.field"; one without that prefix belongs
+        // to the first data set.
+        if(dataSetArray.size()>1&&selectedFieldName.indexOf(".")>-1){
+             listModelIndex=dataSetArray.indexOf(parentFrame.getReportModel().getDataSet(selectedFieldName.substring(0,selectedFieldName.indexOf("."))));
         }
-        DefaultListModel dlm1 = (DefaultListModel)listModelArray.get(listModelIndex);
-        dlm1.addElement(selectedFieldName);
+        DefaultListModel dlm1 = listModelIndex==-1 ? null : (DefaultListModel)listModelArray.get(listModelIndex);
+        // A list not built yet is filled from its data set when it is first shown.
+        if(dlm1!=null)
+          dlm1.addElement(selectedFieldName);
         EditableTableModel etm1 = (EditableTableModel) t1.getModel();
         etm1.removeRow(t1.getSelectedRow());
         // The visible list is switched only when the returned name belongs to the data set chosen
@@ -738,7 +747,7 @@ public class BodyAreaSet extends JDialog {
 
   /**
    * Checks run in order: type chosen, the four numbers, required fields. The type and bounds are
-   * already written into bodyArea before a later check can return.
+   * written into bodyArea only after every check has passed.
    */
   void jButton1_actionPerformed(ActionEvent e) {
     String areaType = getBodyAreaType();
@@ -746,20 +755,21 @@ public class BodyAreaSet extends JDialog {
       JOptionPane.showMessageDialog(this, "\ufffd\ufffd\u0461\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0363\ufffd", "\ufffd\ufffd\u02be", JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    bodyArea.setAreaType(areaType);
+    int rowStart,rowEnd,columnStart,columnEnd;
     try{
-      bodyArea.setRowStart(getAreaNumber(1));
-      bodyArea.setRowEnd(getAreaNumber(2));
-      bodyArea.setColumnStart(getAreaNumber(3));
-      bodyArea.setColumnEnd(getAreaNumber(4));
+      rowStart=getAreaNumber(1);
+      rowEnd=getAreaNumber(2);
+      columnStart=getAreaNumber(3);
+      columnEnd=getAreaNumber(4);
     }catch(Exception ex){
       JOptionPane.showMessageDialog(this,"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u07fd\ufffd\ufffd\ufffd\ufffd","\ufffd\ufffd\u02be",JOptionPane.INFORMATION_MESSAGE);
       return;
     }
 
     EditableTableModel etm1 = (EditableTableModel) table1.getModel();
-    // Both fixed-row types need at least one row field in table1.
-    if(etm1.getRowCount()==0&&(areaType.equals(BodyArea.FIX_ROW_FIX_COLUMN)||areaType.equals(BodyArea.FIX_ROW_UNFIX_COLUMN))){
+    // Rows and columns that both expand need at least one row field in table1. Unfixed rows under
+    // fixed columns can be filled row by row from the data without one.
+    if(etm1.getRowCount()==0&&areaType.equals(BodyArea.UNFIX_ROW_UNFIX_COLUMN)){
        String errorMessage=new StringBuffer("[").append(getBodyAreaTypeName(areaType)).append("]\ufffd\ufffd\u04aa\u05b8\ufffd\ufffd\ufffd\ufffd8\ufffd\u05b6\u03a3\ufffd").toString();
        JOptionPane.showMessageDialog(this,errorMessage, "\ufffd\ufffd\u02be", JOptionPane.INFORMATION_MESSAGE);
        return;
@@ -772,6 +782,11 @@ public class BodyAreaSet extends JDialog {
        JOptionPane.showMessageDialog(this,errorMessage, "\ufffd\ufffd\u02be", JOptionPane.INFORMATION_MESSAGE);
        return;
     }
+    bodyArea.setAreaType(areaType);
+    bodyArea.setRowStart(rowStart);
+    bodyArea.setRowEnd(rowEnd);
+    bodyArea.setColumnStart(columnStart);
+    bodyArea.setColumnEnd(columnEnd);
     // Row fields are rebuilt from table1 in display order. The combo index is stored as the field
     // type, matching setSelectedIndex in initTableFields.
     bodyArea.getRowFields().clear();
@@ -815,7 +830,7 @@ public class BodyAreaSet extends JDialog {
   }
 
   void jRadioButton1_actionPerformed(ActionEvent e) {
-    changeUI(bodyArea.getAreaType(),BodyArea.FIX_ROW_FIX_COLUMN);
+    changeUI(areaType,BodyArea.FIX_ROW_FIX_COLUMN);
   }
 
   /**
@@ -824,8 +839,7 @@ public class BodyAreaSet extends JDialog {
    * reference reloads the list.
    */
   private void changeUI(String oType,String nType){
-     // The type is stored in bodyArea on every radio click, before OK is pressed.
-     bodyArea.setAreaType(nType);
+     areaType = nType;
     if(!nType.endsWith("REFERENCE")&&(oType.endsWith("REFERENCE")||oType.equals(""))){
         jsp1.getViewport().removeAll();
         jsp1.getViewport().add(allFieldsList);
@@ -855,23 +869,23 @@ public class BodyAreaSet extends JDialog {
     }
   }
   void jRadioButton2_actionPerformed(ActionEvent e) {
-      changeUI(bodyArea.getAreaType(),BodyArea.UNFIX_ROW_FIX_COLUMN);
+      changeUI(areaType,BodyArea.UNFIX_ROW_FIX_COLUMN);
   }
 
   void jRadioButton3_actionPerformed(ActionEvent e) {
-      changeUI(bodyArea.getAreaType(),BodyArea.FIX_ROW_UNFIX_COLUMN);
+      changeUI(areaType,BodyArea.FIX_ROW_UNFIX_COLUMN);
   }
 
   void jRadioButton4_actionPerformed(ActionEvent e) {
-      changeUI(bodyArea.getAreaType(),BodyArea.UNFIX_ROW_UNFIX_COLUMN);
+      changeUI(areaType,BodyArea.UNFIX_ROW_UNFIX_COLUMN);
   }
 
   void jRadioButton5_actionPerformed(ActionEvent e) {
-      changeUI(bodyArea.getAreaType(),BodyArea.COLUMN_REFERENCE);
+      changeUI(areaType,BodyArea.COLUMN_REFERENCE);
   }
 
   void jRadioButton6_actionPerformed(ActionEvent e) {
-      changeUI(bodyArea.getAreaType(),BodyArea.ROW_REFERENCE);
+      changeUI(areaType,BodyArea.ROW_REFERENCE);
   }
 }
 

@@ -202,6 +202,103 @@ public class AreaDialogsTest {
         });
     }
 
+    /** Releases the mouse over source at a point inside target, as at the end of a drag. */
+    private static void drop(java.awt.Component source, java.awt.Component target) {
+        java.awt.Point from = source.getLocationOnScreen(), to = target.getLocationOnScreen();
+        source.dispatchEvent(new java.awt.event.MouseEvent(source, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0,
+                to.x - from.x + 5, to.y - from.y + 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void bodyAreaFieldDraggedBackGoesToItsOwnDataSet() throws Exception {
+        final MainFrame frame = frameWithDataSet();
+        DataSource second = new DataSource();
+        second.setDataSetName("1");
+        second.addDimensionField("city");
+        frame.getReportModel().addDataSet(second);
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                frame.getSpreadSheet().setSelection(2, 0, 3, 2);
+                frame.getReportModel().setCurrentBodyAreaIndex(-1);
+                BodyAreaSet set = new BodyAreaSet(null, "", false);
+                set.setParent(frame);
+                set.init(false);
+                set.setVisible(true); // drops are found by screen position
+                set.jComboBox1.setSelectedIndex(1);
+                set.allFieldsList.setSelectedIndex(0);
+                drop(set.allFieldsList, set.table1.getParent());
+                set.table1.setRowSelectionInterval(0, 0);
+                drop(set.table1, set.allFieldsList);
+                assertEquals("[1.city]", set.allFieldsList.getModel().toString());
+                set.allFieldsList.setSelectedIndex(0);
+                drop(set.allFieldsList, set.table1.getParent());
+                set.jRadioButton2.doClick();
+                set.jButton1_actionPerformed(CLICK);
+                set.dispose();
+
+                frame.getReportModel().setCurrentBodyAreaIndex(0);
+                set = new BodyAreaSet(null, "", false);
+                set.setParent(frame);
+                set.init(false);
+                set.setVisible(true);
+                set.table1.setRowSelectionInterval(0, 0);
+                drop(set.table1, set.allFieldsList); // the list of data set 1 was not shown yet
+                assertEquals("[0.region]", set.allFieldsList.getModel().toString());
+                set.jComboBox1.setSelectedIndex(1);
+                assertEquals("[1.city]", set.allFieldsList.getModel().toString());
+                set.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void bodyAreaKindAsksForItsFieldsAndIsKeptOnCancel() throws Exception {
+        final MainFrame frame = frameWithDataSet();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                Model model = frame.getReportModel();
+                frame.getSpreadSheet().setSelection(2, 0, 3, 2);
+                model.setCurrentBodyAreaIndex(-1);
+                BodyAreaSet set = new BodyAreaSet(null, "", true);
+                set.setParent(frame);
+                set.init(false);
+                set.jRadioButton1.doClick(); // fixed rows and columns need no row fields
+                set.jButton1_actionPerformed(CLICK);
+                assertEquals(1, model.getBodyAreaArray().size());
+
+                frame.getSpreadSheet().setSelection(5, 0, 6, 2);
+                model.setCurrentBodyAreaIndex(-1);
+                set = new BodyAreaSet(null, "", true);
+                set.setParent(frame);
+                set.init(false);
+                ((EditableTableModel) set.table2.getModel()).addRow(new Object[] {"region",
+                        new PropertyLabelText(false, ""), new PropertyComboBox(new String[] {"a", "b"})});
+                set.jRadioButton4.doClick(); // rows expand by the row fields: none given
+                DesignerTestSupport.takeMessages();
+                set.jButton1_actionPerformed(CLICK);
+                assertEquals(1, DesignerTestSupport.takeMessages().size());
+                assertEquals(1, model.getBodyAreaArray().size());
+
+                model.setCurrentBodyAreaIndex(0);
+                set = new BodyAreaSet(null, "", true);
+                set.setParent(frame);
+                set.init(false);
+                set.jRadioButton4.doClick();
+                set.jButton2_actionPerformed(CLICK); // cancel
+                set = new BodyAreaSet(null, "", true);
+                set.setParent(frame);
+                set.init(false);
+                set.jTextField2.setText("4");
+                set.jRadioButton4.doClick();
+                set.jButton1_actionPerformed(CLICK); // refused: no row or column fields
+                set.jButton2_actionPerformed(CLICK);
+                BodyArea area = (BodyArea) model.getBodyAreaArray().get(0);
+                assertEquals(BodyArea.FIX_ROW_FIX_COLUMN, area.getAreaType());
+                assertEquals(3, area.getRowEnd());
+            }
+        });
+    }
+
     @Test
     public void newChartTakesTheEditedRange() throws Exception {
         final MainFrame frame = frameWithDataSet();
