@@ -1167,8 +1167,7 @@ public class Designer extends JFrame {
 						- bodyArea.getColumnStart();
 				bodyArea.setColumnStart(bodyArea.getColumnStart()
 						- (count - crossColumnCount));
-				bodyArea.setColumnEnd(bodyArea.getColumnEnd()
-						- crossColumnCount);
+				bodyArea.setColumnEnd(bodyArea.getColumnEnd() - count);
 			} else if (bodyArea.getColumnStart() <= columnNumber
 					&& bodyArea.getColumnEnd() >= columnNumber + count - 1)
 				bodyArea.setColumnEnd(bodyArea.getColumnEnd() - count);
@@ -1245,8 +1244,7 @@ public class Designer extends JFrame {
 						- chartArea.getColumnStart();
 				chartArea.setColumnStart(chartArea.getColumnStart()
 						- (count - crossColumnCount));
-				chartArea.setColumnEnd(chartArea.getColumnEnd()
-						- crossColumnCount);
+				chartArea.setColumnEnd(chartArea.getColumnEnd() - count);
 			} else if (chartArea.getColumnStart() <= columnNumber
 					&& chartArea.getColumnEnd() >= columnNumber + count - 1)
 				chartArea.setColumnEnd(chartArea.getColumnEnd() - count);
@@ -1342,7 +1340,7 @@ public class Designer extends JFrame {
 				int crossRowCount = rowNumber + count - bodyArea.getRowStart();
 				bodyArea.setRowStart(bodyArea.getRowStart()
 						- (count - crossRowCount));
-				bodyArea.setRowEnd(bodyArea.getRowEnd() - crossRowCount);
+				bodyArea.setRowEnd(bodyArea.getRowEnd() - count);
 			} else if (bodyArea.getRowStart() <= rowNumber
 					&& bodyArea.getRowEnd() >= rowNumber + count - 1)
 				bodyArea.setRowEnd(bodyArea.getRowEnd() - count);
@@ -1418,7 +1416,7 @@ public class Designer extends JFrame {
 						- chartArea.getRowStart();
 				chartArea.setRowStart(chartArea.getRowStart()
 						- (count - crossRowCount));
-				chartArea.setRowEnd(chartArea.getRowEnd() - crossRowCount);
+				chartArea.setRowEnd(chartArea.getRowEnd() - count);
 			} else if (chartArea.getRowStart() <= rowNumber
 					&& chartArea.getRowEnd() >= rowNumber + count - 1)
 				chartArea.setRowEnd(chartArea.getRowEnd() - count);

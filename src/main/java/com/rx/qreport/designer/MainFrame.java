@@ -1016,7 +1016,7 @@ public class MainFrame extends JApplet {
 			if(bodyArea.getColumnStart() > columnNumber && bodyArea.getColumnStart() <= columnNumber + count - 1 && bodyArea.getColumnEnd() > columnNumber + count - 1) {
 				int crossColumnCount = columnNumber + count - bodyArea.getColumnStart();
 				bodyArea.setColumnStart(bodyArea.getColumnStart() - (count - crossColumnCount));
-				bodyArea.setColumnEnd(bodyArea.getColumnEnd() - crossColumnCount);
+				bodyArea.setColumnEnd(bodyArea.getColumnEnd() - count);
 			} else 
 			if(bodyArea.getColumnStart() <= columnNumber && bodyArea.getColumnEnd() >= columnNumber + count - 1) {
 				bodyArea.setColumnEnd(bodyArea.getColumnEnd() - count);
@@ -1078,7 +1078,7 @@ public class MainFrame extends JApplet {
 			if(chartArea.getColumnStart() > columnNumber && chartArea.getColumnStart() <= columnNumber + count - 1 && chartArea.getColumnEnd() > columnNumber + count - 1) {
 				int crossColumnCount = columnNumber + count - chartArea.getColumnStart();
 				chartArea.setColumnStart(chartArea.getColumnStart() - (count - crossColumnCount));
-				chartArea.setColumnEnd(chartArea.getColumnEnd() - crossColumnCount);
+				chartArea.setColumnEnd(chartArea.getColumnEnd() - count);
 			} else 
 			if(chartArea.getColumnStart() <= columnNumber && chartArea.getColumnEnd() >= columnNumber + count - 1) {
 				chartArea.setColumnEnd(chartArea.getColumnEnd() - count);
@@ -1166,7 +1166,7 @@ public class MainFrame extends JApplet {
 			if(bodyArea.getRowStart() > rowNumber && bodyArea.getRowStart() <= rowNumber + count - 1 && bodyArea.getRowEnd() > rowNumber + count - 1) {
 				int crossRowCount = rowNumber + count - bodyArea.getRowStart();
 				bodyArea.setRowStart(bodyArea.getRowStart() - (count - crossRowCount));
-				bodyArea.setRowEnd(bodyArea.getRowEnd() - crossRowCount);
+				bodyArea.setRowEnd(bodyArea.getRowEnd() - count);
 			} else
 			if(bodyArea.getRowStart() <= rowNumber && bodyArea.getRowEnd() >= rowNumber + count - 1) {
 				bodyArea.setRowEnd(bodyArea.getRowEnd() - count);
@@ -1228,7 +1228,7 @@ public class MainFrame extends JApplet {
 			if(chartArea.getRowStart() > rowNumber && chartArea.getRowStart() <= rowNumber + count - 1 && chartArea.getRowEnd() > rowNumber + count - 1) {
 				int crossRowCount = rowNumber + count - chartArea.getRowStart();
 				chartArea.setRowStart(chartArea.getRowStart() - (count - crossRowCount));
-				chartArea.setRowEnd(chartArea.getRowEnd() - crossRowCount);
+				chartArea.setRowEnd(chartArea.getRowEnd() - count);
 			} else
 			if(chartArea.getRowStart() <= rowNumber && chartArea.getRowEnd() >= rowNumber + count - 1) {
 				chartArea.setRowEnd(chartArea.getRowEnd() - count);

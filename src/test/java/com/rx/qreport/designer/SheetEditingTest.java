@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.rx.qreport.model.BodyArea;
+import com.rx.qreport.model.ChartArea;
 import com.rx.swing.spread.JSpreadSheet;
 
 import java.awt.event.ActionEvent;
@@ -56,6 +57,38 @@ public class SheetEditingTest {
                 sheet.setSelection(6, 6, 6, 6);
                 frame.jMenuItem11_actionPerformed(CLICK); // clear
                 assertNull(frame.getTextAt(6, 6));
+            }
+        });
+    }
+
+    @Test
+    public void deletingRowsOrColumnsOverTheStartOfAnAreaKeepsItsOtherEnd() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                JSpreadSheet sheet = frame.getSpreadSheet();
+                BodyArea body = new BodyArea(2, 5, 2, 5);
+                ChartArea chart = new ChartArea(10, 13, 10, 13);
+                frame.getReportModel().addBodyArea(body);
+                frame.getReportModel().addChartArea(chart);
+
+                sheet.setSelection(1, 0, 3, 0);
+                frame.jMenuItem29_actionPerformed(CLICK); // delete rows 1-3 (answered yes)
+                assertEquals(1, body.getRowStart());
+                assertEquals(2, body.getRowEnd());
+                sheet.setSelection(0, 1, 0, 3);
+                frame.jMenuItem31_actionPerformed(CLICK); // delete columns 1-3
+                assertEquals(1, body.getColumnStart());
+                assertEquals(2, body.getColumnEnd());
+
+                sheet.setSelection(6, 0, 7, 0);
+                frame.jMenuItem29_actionPerformed(CLICK); // the chart, now at rows 7-10
+                assertEquals(6, chart.getRowStart());
+                assertEquals(8, chart.getRowEnd());
+                sheet.setSelection(0, 6, 0, 7);
+                frame.jMenuItem31_actionPerformed(CLICK); // and at columns 7-10
+                assertEquals(6, chart.getColumnStart());
+                assertEquals(8, chart.getColumnEnd());
             }
         });
     }
