@@ -1873,8 +1873,8 @@ public class Designer extends JFrame {
 						int colStart = bodyArea.getColumnStart();
 						int colEnd = bodyArea.getColumnEnd();
 
-						if ((rowStart < i) && (rowEnd > i)
-								&& (colStart < j) && (colEnd > j)) {
+						if ((rowStart <= i) && (rowEnd >= i)
+								&& (colStart <= j) && (colEnd >= j)) {
 							isBodyCell = true;
 
 							break;

@@ -1574,7 +1574,7 @@ public class MainFrame extends JApplet {
 						int rowEnd = bodyArea.getRowEnd();
 						int colStart = bodyArea.getColumnStart();
 						int colEnd = bodyArea.getColumnEnd();
-						if(rowStart < i && rowEnd > i && colStart < j && colEnd > j) {
+						if(rowStart <= i && rowEnd >= i && colStart <= j && colEnd >= j) {
 							isBodyCell = true;
 							break;
 						}

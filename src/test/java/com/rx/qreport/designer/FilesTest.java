@@ -9,7 +9,9 @@ import com.rx.qreport.designer.file.FilePanel;
 import com.rx.qreport.dev.Category;
 import com.rx.qreport.dev.Manager;
 import com.rx.qreport.dev.Prompt;
+import com.rx.qreport.dev.ReportView;
 import com.rx.qreport.dev.engine.ReportMaker;
+import com.rx.qreport.model.BodyArea;
 import com.rx.qreport.model.DataSource;
 import com.rx.qreport.model.Variable;
 
@@ -253,6 +255,24 @@ public class FilesTest {
                 }
                 assertEquals("Renamed", names.get("C6"));
                 assertEquals("NameC7", names.get("C7"));
+            }
+        });
+    }
+
+    @Test
+    public void savedBodyAreaKeepsNoDesignTextOnItsEdges() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                frame.setText(0, 0, "Region");
+                frame.setText(1, 0, "CellContent{region}");
+                frame.setText(2, 1, "CellContent{amt}");
+                frame.getReportModel().addBodyArea(new BodyArea(1, 2, 0, 1));
+                frame.loadReportView();
+                ReportView view = frame.getReportModel().getReportView();
+                assertEquals("Region", view.getCell(0, 0).getValue());
+                assertEquals("", view.getCell(1, 0).getValue());
+                assertEquals("", view.getCell(2, 1).getValue());
             }
         });
     }
