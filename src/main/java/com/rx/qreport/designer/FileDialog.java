@@ -268,6 +268,7 @@ BorderLayout borderLayout3 = new BorderLayout();
          if (ok != null)
          {
                  dirPath = (String) mapOut.get("path");
+                 fileName = null;
                  jPanel2.removeAll();
                  ArrayList fileArray = (ArrayList)mapOut.get("Data");
                  int count = fileArray.size();
@@ -288,7 +289,6 @@ BorderLayout borderLayout3 = new BorderLayout();
                  for(int i=0;i<fileArray.size(); i++)
                  {
                      String[] fileProps = (String[])fileArray.get(i);
-                     this.fileName = fileProps[0];
                      FilePanel filePanel = new FilePanel();
                      filePanel.setFileName(fileProps[0]);
                      filePanel.setTipText(fileProps[0]);
@@ -479,6 +479,7 @@ BorderLayout borderLayout3 = new BorderLayout();
         if (ok != null)
         {
             dirPath = dirPathStr + java.io.File.separator + dirName;
+            fileName = null;
             jPanel2.removeAll();
             ArrayList fileArray = (ArrayList)mapOut.get("Data");
             int count = fileArray.size();
@@ -544,6 +545,7 @@ BorderLayout borderLayout3 = new BorderLayout();
         if (ok != null)
         {
             dirPath = (String) mapOut.get("path");
+            fileName = null;
             jPanel2.removeAll();
             ArrayList fileArray = (ArrayList)mapOut.get("Data");
             int count = fileArray.size();
@@ -564,7 +566,6 @@ BorderLayout borderLayout3 = new BorderLayout();
             for(int i=0;i<fileArray.size(); i++)
             {
                 String[] fileProps = (String[])fileArray.get(i);
-                this.fileName = fileProps[0];
                 FilePanel filePanel = new FilePanel();
                 filePanel.setFileName(fileProps[0]);
                 filePanel.setTipText(fileProps[0]);

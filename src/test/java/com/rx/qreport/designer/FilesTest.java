@@ -18,6 +18,7 @@ import com.rx.qreport.model.Variable;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.DefaultListModel;
@@ -257,6 +258,26 @@ public class FilesTest {
                 assertEquals("NameC7", names.get("C7"));
             }
         });
+    }
+
+    @Test
+    public void fileDialogDeletesNothingWhenNoEntryIsChosen() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        final File top = new File(DesignerTestSupport.webRoot, "report/ExcelFile");
+        assertTrue(new File(top, "d").mkdirs());
+        edt(new DesignerTestSupport.Task() {
+            public void run() throws Exception {
+                FileDialog dialog = new FileDialog(null, "", true);
+                dialog.setParent(frame);
+                dialog.init();
+                click(panel(dialog, "d"), 2);
+                dialog.jButton6_actionPerformed(CLICK); // up
+                String[] listed = top.list();
+                dialog.jButton4_actionPerformed(CLICK); // delete (answered yes), nothing chosen
+                assertEquals(Arrays.asList(listed), Arrays.asList(top.list()));
+            }
+        });
+        DesignerTestSupport.takeMessages();
     }
 
     @Test
