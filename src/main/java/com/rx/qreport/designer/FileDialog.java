@@ -472,7 +472,7 @@ BorderLayout borderLayout3 = new BorderLayout();
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "", "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         Object ok = mapOut.get("");
@@ -538,7 +538,7 @@ BorderLayout borderLayout3 = new BorderLayout();
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "", "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         Object ok = mapOut.get("");
