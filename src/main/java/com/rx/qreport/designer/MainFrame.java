@@ -189,7 +189,7 @@ public class MainFrame extends JApplet {
 			e.printStackTrace();
 		}
 		
-		ServeEntry.url = new StringBuffer().append("http://").append(getCodeBase().getHost()).append(":").append(getCodeBase().getPort()).append(getCodeBase().getPath()).append(
+		ServeEntry.url = new StringBuffer().append("http://").append(getCodeBase().getHost()).append(":").append(getCodeBase().getPort() == -1 ? getCodeBase().getDefaultPort() : getCodeBase().getPort()).append(getCodeBase().getPath()).append(
 				"AppletService").toString();
 		
 		System.out.println(ServeEntry.url);

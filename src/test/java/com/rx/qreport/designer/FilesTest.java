@@ -18,6 +18,7 @@ import com.rx.qreport.model.Variable;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -296,5 +297,21 @@ public class FilesTest {
                 assertEquals("", view.getCell(2, 1).getValue());
             }
         });
+    }
+
+    @Test
+    public void designerOnAPageWithoutPortCallsTheDefaultPort() throws Exception {
+        DesignerTestSupport.startServer();
+        String url = ServeEntry.url;
+        try {
+            edt(new DesignerTestSupport.Task() {
+                public void run() throws Exception {
+                    applethost.AppletHost.open(new URL("http://127.0.0.1/qreport/"));
+                }
+            });
+            assertEquals("http://127.0.0.1:80/qreport/AppletService", ServeEntry.url);
+        } finally {
+            ServeEntry.url = url;
+        }
     }
 }
