@@ -284,7 +284,8 @@ public class ReportListSet extends JDialog {
       publisher.initByFileEntry((String) tableModel.getValueAt(jTable1.getSelectedRow(), 2));
     }
     catch (Exception ex) {
-      ex.printStackTrace();
+      JOptionPane.showMessageDialog(null, ex.getMessage(), "\ufffd\ufffd\ufffd\ufffd", JOptionPane.INFORMATION_MESSAGE);
+      return;
     }
     publisher.show();
   }
