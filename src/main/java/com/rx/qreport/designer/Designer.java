@@ -604,7 +604,7 @@ public class Designer extends JFrame {
 		jMenu4.add(jMenuItem18);
 		jMenu4.add(jMenuItem4);
 		panel.setLayout(new BorderLayout());
-		workBook.addSheet("Sheet1", new JSpreadSheet());
+		workBook.addSheet("Sheet1", jBook1);
 		workBook.addSheet("Sheet2", new JSpreadSheet());
 		workBook.addSheet("Sheet3", new JSpreadSheet());
 		panel.add(workBook, BorderLayout.CENTER);
