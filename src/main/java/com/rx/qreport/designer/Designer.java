@@ -1895,7 +1895,7 @@ public class Designer extends JFrame {
 				reportView.addRow(row);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		Iterator iterator = jBook1.getGrid().getSpanModel().getSpanIterator();

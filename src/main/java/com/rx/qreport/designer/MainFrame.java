@@ -1590,7 +1590,7 @@ public class MainFrame extends JApplet {
 				reportView.addRow(row);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		Iterator iterator = jBook1.getGrid().getSpanModel().getSpanIterator();
 		model.getRanges().clear();
