@@ -1909,7 +1909,8 @@ public class Designer extends JFrame {
 
 			for (int rowNum = row1; rowNum <= row2; rowNum++) {
 				if (rowNum < reportView.getRowCount()) {
-					model.getRanges().add(new int[] { row1, col1, row2, col2 });
+					if (rowNum == row1)
+						model.getRanges().add(new int[] { row1, col1, row2, col2 });
 					Row row = reportView.getRow(rowNum);
 
 					for (int colNum = col1; colNum <= col2; colNum++) {
