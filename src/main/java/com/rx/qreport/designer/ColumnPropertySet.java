@@ -110,8 +110,8 @@ public class ColumnPropertySet
    */
   ColumnProperty property;
   /**
-   * Counter that gives each component added from the toolbar its own name. It only grows and init
-   * never resets it.
+   * Counter that gives each component added from the toolbar its own name. It only grows; init
+   * moves it past the element indexes that a reopened formula's components are named by.
    */
   int count = 0;
   int columnNumber;
@@ -580,9 +580,9 @@ public class ColumnPropertySet
             operatorArray.add("D1");
           }
           else if (chars[i] == ')') {
-            // A ')' is paired only while more than one opener is pending. With one or none pending
-            // it is emitted as a plain S token.
-            if (operatorArray.size() > 1) {
+            // A ')' is paired while an opener is pending. With none pending it is emitted as a
+            // plain S token.
+            if (operatorArray.size() > 0) {
               String tmp = (String) operatorArray.get(operatorArray.size() - 1);
               if (tmp.equals("D1")) {
                 operatorArray.remove(operatorArray.size() - 1);
@@ -590,8 +590,8 @@ public class ColumnPropertySet
               }
               else if (tmp.equals("T2")) {
                 elementArray.add(new String[] {"T3", ")"});
-                operatorArray.remove(operatorArray.size() - 1);
-                operatorArray.remove(operatorArray.size() - 1);
+                // IF( has two commas: drop them all along with their opener
+                operatorArray.subList(operatorArray.lastIndexOf("T1"), operatorArray.size()).clear();
               }
             }
             else {
@@ -693,6 +693,8 @@ public class ColumnPropertySet
           }
         }
       }
+      // Toolbar names go on from here, so they differ from the element-index names given above.
+      count = Math.max(count, elementArray.size());
 
       Monitor monitor = property.getMonitor();
       jCheckBox2.setSelected(property.isRepeatedCellMerged());

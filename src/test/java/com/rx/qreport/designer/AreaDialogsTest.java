@@ -131,11 +131,22 @@ public class AreaDialogsTest {
                 columns.init();
                 assertEquals("{[amt]}+2", columns.getFormulaPanel().getFormula());
                 assertTrue(columns.getFormulaPanel().getComponent(1) instanceof InputText);
+                columns.jButton12_actionPerformed(CLICK); // operators added after reopening
+                columns.jButton12_actionPerformed(CLICK);
+                java.util.Set<String> names = new java.util.HashSet<String>();
+                for (java.awt.Component c : columns.getFormulaPanel().getComponents())
+                    names.add(c.getName());
+                assertEquals(columns.getFormulaPanel().getComponentCount(), names.size());
                 area.getColumnProperty(1).setExpression("IF({[amt]}-1,2,3)");
                 columns = new ColumnPropertySet(null, "", true);
                 columns.setParent(frame);
                 columns.init();
                 assertEquals("IF({[amt]}-1,2,3)", columns.getFormulaPanel().getFormula());
+                area.getColumnProperty(1).setExpression("(IF({[amt]},1,2))*2");
+                columns = new ColumnPropertySet(null, "", true);
+                columns.setParent(frame);
+                columns.init();
+                assertEquals("(IF({[amt]},1,2))*2", columns.getFormulaPanel().getFormula());
                 com.rx.qreport.model.Monitor monitor = new com.rx.qreport.model.Monitor();
                 monitor.setOperator(com.rx.qreport.model.Monitor.Operator_More);
                 monitor.setBgColor(new java.awt.Color(255, 0, 0)); // as read back from a template
