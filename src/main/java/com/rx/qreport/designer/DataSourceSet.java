@@ -8,6 +8,7 @@ import com.rx.qreport.model.Variable;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -37,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -430,8 +432,10 @@ public class DataSourceSet extends JDialog {
                 if (source.getSelectedIndex() == -1) {
                     return;
                 }
-                Component c = source.getParent().getParent().getParent().getComponentAt(e.getX(), e.getY());
-                //end at the scroll pane
+                // the panel that holds both the list and the expression, and the point in it
+                Container area = source.getParent().getParent().getParent().getParent();
+                Component c = area.getComponentAt(SwingUtilities.convertPoint(source, e.getPoint(), area));
+                //end at the expression's scroll pane
                 if (c == null) {
                     return;
                 }
@@ -727,34 +731,24 @@ public class DataSourceSet extends JDialog {
                 variableExp = getParam(sql,"@", ")");
             }
             
-            boolean subQuery = sql.indexOf("select") != sql.lastIndexOf("select");
-            int subQueryLastIndex = sql.lastIndexOf(")");
+            // keywords are found in either case
+            String lower = sql.toLowerCase();
+            boolean subQuery = lower.indexOf("select") != lower.lastIndexOf("select");
             int whereIndex;
             int groupIndex;
             int orderIndex;
             int fetchIndex;
             if (subQuery) {
-                whereIndex = sql.lastIndexOf("where");
-                if (whereIndex < subQueryLastIndex) {
-                    whereIndex = -1;
-                }
-                groupIndex = sql.lastIndexOf("group by");
-                if (groupIndex < subQueryLastIndex) {
-                    groupIndex = -1;
-                }
-                orderIndex = sql.lastIndexOf("order by");
-                if (orderIndex < subQueryLastIndex) {
-                    orderIndex = -1;
-                }
-                fetchIndex = sql.lastIndexOf("fetch");
-                if (fetchIndex < subQueryLastIndex) {
-                    fetchIndex = -1;
-                }
+                // only the outer query's clauses, those outside any bracket, count
+                whereIndex = outerIndexOf(lower, "where");
+                groupIndex = outerIndexOf(lower, "group by");
+                orderIndex = outerIndexOf(lower, "order by");
+                fetchIndex = outerIndexOf(lower, "fetch");
             } else {
-                whereIndex = sql.indexOf("where");
-                groupIndex = sql.indexOf("group by");
-                orderIndex = sql.indexOf("order by");
-                fetchIndex = sql.indexOf("fetch");
+                whereIndex = lower.indexOf("where");
+                groupIndex = lower.indexOf("group by");
+                orderIndex = lower.indexOf("order by");
+                fetchIndex = lower.indexOf("fetch");
             }
             if (whereIndex > -1) {
                 if (groupIndex > -1) {
@@ -826,8 +820,9 @@ public class DataSourceSet extends JDialog {
             }
             index = function.indexOf("(");
             if (index == -1) throw new Exception(new StringBuffer("").append(function).append(")").toString());
-            String param = function.substring(index + 1);
-            String[] paramArray = param.split(",");
+            // arguments may stand apart from their commas, as in the offered "Left( , )"
+            String param = function.substring(index + 1).trim();
+            String[] paramArray = param.split("\\s*,\\s*");
             String value = "";
             if (function.startsWith("Int")) {
                 int temp;
@@ -917,6 +912,24 @@ public class DataSourceSet extends JDialog {
         return string;
     }
     
+    /** The last index of the keyword outside any bracket, or -1. */
+    private int outerIndexOf(String sql, String keyword) {
+        for (int index = sql.lastIndexOf(keyword); index > -1; index = sql.lastIndexOf(keyword, index - 1)) {
+            int depth = 0;
+            for (int i = 0; i < index; i++) {
+                if (sql.charAt(i) == '(') {
+                    depth++;
+                } else if (sql.charAt(i) == ')') {
+                    depth--;
+                }
+            }
+            if (depth == 0) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
     private String replace(String str, String str1, String str2) {
         int pos = str.indexOf(str1);
         while (pos >= 0) {

@@ -66,6 +66,59 @@ public class DataDialogsTest {
     }
 
     @Test
+    public void fieldsAreFoundForUpperCaseOuterWhereAndSpacedFunctionArguments() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                DataSourceSet set = new DataSourceSet(null, "", true);
+                set.setParent(frame);
+                set.init();
+                DefaultListModel columns = (DefaultListModel) set.sltFields.getModel();
+                DesignerTestSupport.takeMessages();
+                set.dsExps.setText("SELECT 'n' AS region FROM dual WHERE 1 = 1");
+                set.jButton1_actionPerformed(CLICK);
+                assertEquals("[region]", columns.toString());
+                set.dsExps.setText("select t.area from (select 'n' as area) t where t.area in ('n', 'm')");
+                set.jButton1_actionPerformed(CLICK);
+                assertEquals("[area]", columns.toString());
+                set.dsExps.setText("select 'n' as code from dual where 3 = @Add(1, 2)");
+                set.jButton1_actionPerformed(CLICK);
+                assertEquals("[code]", columns.toString());
+                assertEquals(0, DesignerTestSupport.takeMessages().size());
+            }
+        });
+    }
+
+    @Test
+    public void aVariableDraggedOntoTheExpressionIsInsertedThere() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                Variable month = new Variable();
+                month.setId("month");
+                month.setType(Variable.CUSTOM_VARIABLE);
+                frame.getReportModel().addVariable(month);
+                DataSourceSet set = new DataSourceSet(null, "", true);
+                set.setParent(frame);
+                set.init();
+                set.jList1.setSelectedIndex(0);
+                java.awt.Point inList = new java.awt.Point(5, set.jList1.getHeight() - 5);
+                release(set.jList1, inList); // a click in the list inserts nothing
+                assertEquals("", set.dsExps.getText());
+                release(set.jList1, SwingUtilities.convertPoint(set.dsExps, 5, 5, set.jList1));
+                assertEquals("{$month}", set.dsExps.getText());
+            }
+        });
+    }
+
+    private static void release(javax.swing.JList list, java.awt.Point p) {
+        java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                0, 0, p.x, p.y, 1, false);
+        for (java.awt.event.MouseListener l : list.getMouseListeners())
+            l.mouseReleased(e);
+    }
+
+    @Test
     public void variablesAreAddedEditedAndDeleted() throws Exception {
         final MainFrame frame = DesignerTestSupport.newMainFrame();
         edt(new DesignerTestSupport.Task() {
