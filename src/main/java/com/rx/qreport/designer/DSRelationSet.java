@@ -81,7 +81,8 @@ public class DSRelationSet
   long clickTime;
   String dmnName;
   ArrayList relList = new ArrayList();
-  int rltIdx;
+  // the relation row last clicked, -1 while none is chosen
+  int rltIdx = -1;
 
   public DSRelationSet(Frame frame, String title, boolean modal) {
     super(frame, title, modal);
@@ -335,6 +336,7 @@ public class DSRelationSet
         while (tableModel.getRowCount() > 0) {
           tableModel.removeRow(0);
         }
+        rltIdx = -1;
         for (int i = 0; i < relList.size(); i++) {
           String[] rltStr = (String[]) relList.get(i);
           if (rltStr.length > 0) {
@@ -385,7 +387,7 @@ public class DSRelationSet
 
   private void addtoList() {
     int dmnSltIdx = jList1.getSelectedIndex();
-    if (dmnSltIdx >= 0) {
+    if (dmnSltIdx >= 0 && dmnJoinStr.getSelectedItem() != null) {
       dmnName = (String) jList1.getSelectedValue();
       int typeIdx = joinType.getSelectedIndex();
       String joinTypeStr = "";
@@ -476,8 +478,7 @@ public class DSRelationSet
   }
 
   private void removeRelation(int rltIdx) {
-    String sourceName = ""+DS.getDataSetName() + "."+
-        dmnName;
+    String sourceName = (String) relationList.getValueAt(rltIdx, 0);
     String joinTypeStr = (String) relationList.getValueAt(rltIdx, 1);
     if(joinTypeStr.equalsIgnoreCase("\ufffd\ufffd\ufffd\ufffd\ufffd"))
     {
@@ -506,6 +507,7 @@ public class DSRelationSet
       }
     }
     tableModel.removeRow(rltIdx);
+    this.rltIdx = -1;
   }
 
   void jButton2_actionPerformed(ActionEvent e) {
@@ -550,6 +552,12 @@ public class DSRelationSet
     {
       joinTypeStr = Model.DSR_RIGHT_JOIN;
     }
+    // the new settings go in first; when they are refused the old relation stays
+    int size = relList.size();
+    addtoList();
+    if (relList.size() == size) {
+      return;
+    }
     for (int i = 0; i < relList.size(); i++) {
       String[] getValue = (String[]) relList.get(i);
       if (sourceStr.equalsIgnoreCase(getValue[0]) &&
@@ -560,6 +568,6 @@ public class DSRelationSet
       }
     }
     tableModel.removeRow(relationIdx);
-    addtoList();
+    rltIdx = -1;
   }
 }

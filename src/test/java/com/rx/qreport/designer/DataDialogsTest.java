@@ -59,6 +59,8 @@ public class DataDialogsTest {
                 relations.jButton1_actionPerformed(CLICK); // the same relation again is refused
                 assertEquals(1, DesignerTestSupport.takeMessages().size());
                 assertEquals(1, model.getDataSetRelation().size());
+                relations.relationList.setRowSelectionInterval(0, 0);
+                relations.relationList_mouseClicked(null);
                 relations.jButton4_actionPerformed(CLICK); // delete row 0 (answered yes)
                 assertEquals(0, model.getDataSetRelation().size());
             }
@@ -116,6 +118,55 @@ public class DataDialogsTest {
                 0, 0, p.x, p.y, 1, false);
         for (java.awt.event.MouseListener l : list.getMouseListeners())
             l.mouseReleased(e);
+    }
+
+    @Test
+    public void relationsAreDeletedAndUpdatedByTheRowChosen() throws Exception {
+        final MainFrame frame = DesignerTestSupport.newMainFrame();
+        edt(new DesignerTestSupport.Task() {
+            public void run() {
+                Model model = frame.getReportModel();
+                DataSource first = new DataSource();
+                first.setDataSetName("DS0");
+                first.addDimensionField("region");
+                first.addDimensionField("code");
+                DataSource second = new DataSource();
+                second.setDataSetName("DS1");
+                second.addDimensionField("area");
+                model.addDataSet(first);
+                model.addDataSet(second);
+                DataSourceSet set = new DataSourceSet(null, "", true);
+                set.setParent(frame);
+                set.init();
+                set.dsList.setSelectedIndex(0);
+                DSRelationSet relations = new DSRelationSet(set, "", true);
+                DesignerTestSupport.takeMessages();
+                relations.jButton4_actionPerformed(CLICK); // delete with no row chosen
+                assertEquals(1, DesignerTestSupport.takeMessages().size());
+                relations.jList1.setSelectedIndex(0);
+                relations.jButton1_actionPerformed(CLICK); // DS0.region = DS1.area
+                relations.jList1.setSelectedIndex(1);
+                relations.jButton1_actionPerformed(CLICK); // DS0.code = DS1.area
+                relations.jList1.setSelectedIndex(0);
+                relations.jList1_mouseClicked(null); // region is chosen in the list
+                relations.relationList.setRowSelectionInterval(1, 1);
+                relations.relationList_mouseClicked(null);
+                relations.jButton4_actionPerformed(CLICK); // the code row (answered yes)
+                assertEquals(1, model.getDataSetRelation().size());
+                assertEquals("DS0.region", ((String[]) model.getDataSetRelation().get(0))[0]);
+                relations.jButton4_actionPerformed(CLICK); // its row is gone: nothing chosen
+                assertEquals(1, relations.relationList.getRowCount());
+
+                relations.relationList.setRowSelectionInterval(0, 0);
+                relations.relationList_mouseClicked(null);
+                relations.jList1.clearSelection();
+                relations.jButton3_actionPerformed(CLICK); // update with no dimension is refused
+                relations.jList1.setSelectedIndex(0);
+                relations.jButton3_actionPerformed(CLICK); // update to the same relation is refused
+                assertEquals(1, model.getDataSetRelation().size());
+                assertEquals(1, relations.relationList.getRowCount());
+            }
+        });
     }
 
     @Test
