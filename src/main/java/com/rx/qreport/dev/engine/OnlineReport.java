@@ -1333,8 +1333,9 @@ public class OnlineReport implements ReportMaker {
 				throw new Exception(new StringBuffer("\ufffd\ufffd\ufffd\ufffd\u013a\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd[@").append(function).append(")]").toString());
 			}
 
-			String param = function.substring(index + 1);
-			String[] paramArray = param.split(",");
+			// arguments may stand apart from their commas, as in the designer's "Left( , )"
+			String param = function.substring(index + 1).trim();
+			String[] paramArray = param.split("\\s*,\\s*");
 			int temp;
 			String value = "";
 			if (function.startsWith("Int")) {

@@ -126,7 +126,7 @@ public class OnlineReportTest {
             }
             view.addRow(row);
         }
-        view.getCell(0, 0).setValue("@LastPeriod(202401) @DaysOfMonth({$month}) @LastPeriod({$month})");
+        view.getCell(0, 0).setValue("@LastPeriod(202401) @DaysOfMonth({$month}) @LastPeriod({$month}) @Right(abcd, 2)");
         BodyArea days = new BodyArea(1, 2, 1, 1);
         days.setAreaType(BodyArea.FIX_ROW_UNFIX_COLUMN);
         Field code = new Field();
@@ -163,7 +163,7 @@ public class OnlineReportTest {
         maker.doWork();
         file.delete();
         ReportView filled = maker.getReportView();
-        String[][] cells = {{"0", "0", "202312 29 202401"}, {"1", "1", "A-1"}, {"1", "2", "B/2"},
+        String[][] cells = {{"0", "0", "202312 29 202401 cd"}, {"1", "1", "A-1"}, {"1", "2", "B/2"},
             {"2", "1", "2024-05-01"}, {"2", "2", "2024-06-01"}, {"3", "0", "Sales"},
             {"4", "0", "A-1"}, {"4", "1", "R&D <1>"}, {"5", "0", "B/2"}};
         for (int i = 0; i < cells.length; i++)
