@@ -251,13 +251,13 @@ public class Manager {
 		        }
 		        
 		        char[] chr = path.toCharArray();		        
-		        int start=0, end=path.length()-1;
+		        int start=0, end=path.length();
 		        for(int i=chr.length-1; i>=0; i--) {
-		        	if(chr[i]=='.') {
+		        	if(chr[i]=='.' && end==path.length()) {
 		        		end = i;
 		        	}
 		        	
-		        	if(chr[i]==File.separatorChar) {
+		        	if(chr[i]==File.separatorChar || chr[i]=='/') {
 		        		start = i+1;
 		        		break;
 		        	}
@@ -398,6 +398,16 @@ public class Manager {
 		if(oNode!=null) {			
 			oNode.getParentNode().removeChild(oNode);
 		}
+		String[] transferFields = variable.getTransferField();
+		StringBuffer transferField = new StringBuffer();
+		for(int i=0; transferFields!=null && i<transferFields.length; i++) {
+			transferField.append(i>0 ? "," : "").append(transferFields[i]);
+		}
+		Node node = xml.findNode("variable");
+		node.appendChild(xml.parse("<item id=\"" + escapeXml(variable.getId()) + "\" prompt=\"" + escapeXml(variable.getPrompt())
+				+ "\" transferField=\"" + escapeXml(transferField.toString()) + "\" displayField=\"" + escapeXml(variable.getDisplayField())
+				+ "\" sourceType=\"" + escapeXml(variable.getSourceType()) + "\" sourceExpression=\"" + escapeXml(variable.getSourceExpression())
+				+ "\" type=\"" + escapeXml(variable.getType()) + "\" dataType=\"" + escapeXml(variable.getDataType()) + "\"/>"));
         		
         xml.save(XML.Charset_GB2312);
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import com.rx.component.chart.ChartForm;
+import com.rx.qreport.Configure;
+import com.rx.qreport.dev.engine.Fixture;
 import com.rx.qreport.model.ChartArea;
+import com.rx.qreport.model.Variable;
 
 import org.junit.Test;
 
@@ -46,6 +49,36 @@ public class ReportViewTest {
         assertEquals(128, form.getWidth());
         assertEquals(19, form.getHeight());
         assertEquals("chart/a.jpg", view.getChartForm(0).getFilePath());
+    }
+
+    @Test
+    public void managerSavesGlobalVariablesAndNamesUnregisteredReports() throws Exception {
+        Fixture.setUp();
+        try {
+            Variable v = new Variable();
+            v.setId("g1");
+            v.setPrompt("Year");
+            v.setType(Variable.SELECT_VARIABLE);
+            v.setSourceType("List");
+            v.setSourceExpression("1;a~2;b");
+            v.setTransferField(new String[] {"column1", "column2"});
+            v.setDisplayField("column2");
+            v.setDataType(Variable.STRING);
+            Manager.saveGlobalVariable(v);
+            v.setPrompt("Month");
+            Manager.saveGlobalVariable(v);
+            Variable back = Manager.getGlobalVariable("g1");
+            assertEquals(1, Configure.getXML().getNodeList("variable/item").getLength());
+            assertEquals("Month column2 1;a~2;b Select String", back.getPrompt() + " " + back.getTransferField()[1] + " "
+                    + back.getSourceExpression() + " " + back.getType() + " " + back.getDataType());
+            Manager.deleteGlobalVariable("g1");
+
+            // unregistered templates are named after the file, without its extension
+            assertEquals("sales.2024", Manager.getReportByPath("report/ExcelFile/sales.2024.xls").getPublishName());
+            assertEquals("noext", Manager.getReportByPath("report/ExcelFile/noext").getPublishName());
+        } finally {
+            Fixture.tearDown();
+        }
     }
 
     private static ReportView grid(int rows, int columns) {
