@@ -1,5 +1,6 @@
 package com.rx.qreport.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import java.lang.reflect.Proxy;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.AfterClass;
@@ -64,6 +66,9 @@ public class ServicesTest {
         assertEquals(2, book.getNumberOfSheets());
         assertEquals("R0001", book.getSheetName(1));
         assertFilled(book.getSheetAt(1));
+        HSSFCellStyle title = book.getSheetAt(1).getRow(0).getCell((short) 0).getCellStyle();
+        assertEquals(HSSFCellStyle.SOLID_FOREGROUND, title.getFillPattern());
+        assertArrayEquals(new short[] {255, 255, 0}, book.getCustomPalette().getColor(title.getFillForegroundColor()).getTriplet());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.rx.qreport.dev.Report;
 import com.rx.qreport.dev.ReportView;
 import com.rx.qreport.dev.Row;
 import com.rx.qreport.model.Model;
+import com.rx.util.CommonUtil;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
@@ -241,7 +242,9 @@ public class Util
                 HSSFCell cell=row.createCell((short)1);
                 cell.setCellType(HSSFCell.CELL_TYPE_FORMULA);
                 cell.setEncoding(HSSFCell.ENCODING_UTF_16);
-                cell.setCellFormula(new StringBuffer("HYPERLINK(\"#").append(reports[i].getPublishName()).append("!A1").append("\",\"").append(reports[i].getPublishName()).append("\")").toString());
+                // 工作表名加单引号，名称中的引号双写
+                String name=CommonUtil.replace(reports[i].getPublishName(),"\"","\"\"");
+                cell.setCellFormula(new StringBuffer("HYPERLINK(\"#'").append(CommonUtil.replace(name,"'","''")).append("'!A1").append("\",\"").append(name).append("\")").toString());
                 cell.setCellStyle(cellStyle);
             }
         }
@@ -317,6 +320,13 @@ public class Util
                                 hssfCellStyle.setAlignment(cellStyle.getAlign());
                                 hssfCellStyle.setVerticalAlignment(cellStyle.getVAlign());
                                 hssfCellStyle.setFont(font);
+                                // 设置背景色
+                                short cs2=getHSSFColorIndex(cellStyle.getBgColor());
+                                if(cs2>-1)
+                                {
+                                    hssfCellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                                    hssfCellStyle.setFillForegroundColor(cs2);
+                                }
                                 // 将创建的hssfCellStyle的key值放入styleMap中
                                 styleMap.put(new StringBuffer(String.valueOf(styleHashCode)).append(fontHashCode).toString(),new Integer(hssfCellStyle.getIndex()));
                             }

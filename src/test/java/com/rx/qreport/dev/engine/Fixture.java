@@ -136,6 +136,7 @@ public class Fixture {
             view.addRow(row);
         }
         view.getCell(0, 0).setValue("Sales {$year} @Add(1,2)");
+        view.getCell(0, 0).getCellStyle().setBgColor(new java.awt.Color(255, 255, 0).getRGB());
         view.getCell(0, 3).setValue("=[C4]+1");
         view.getCell(3, 0).setValue("Total");
         view.getCell(3, 2).setValue("=[C2]+[C3]");
