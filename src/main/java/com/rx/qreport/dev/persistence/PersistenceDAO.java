@@ -459,7 +459,7 @@ public class PersistenceDAO extends BaseDAO {
      * Returns a file path, not a directory: templet.xls at the class loader's root resource
      * location.
      */
-    private String getDirectory() {
+    private String getDirectory() throws Exception {
         Class clazz = handlerClass;
         if (clazz == null) {
             try {
@@ -471,7 +471,7 @@ public class PersistenceDAO extends BaseDAO {
         }
         // A separator is appended only when missing, so the path never carries a doubled
         // separator.
-        String clsPath = clazz.getClassLoader().getResource("").getPath();
+        String clsPath = new File(clazz.getClassLoader().getResource("").toURI()).getPath();
         if (!clsPath.endsWith(File.separator)) {
             clsPath = new StringBuffer().append(clsPath).append(File.separator).toString();
         }

@@ -181,7 +181,7 @@ public class PersistenceHandler {
         return dh.format(date);
     }
 
-    private String getDirectory() {
+    private String getDirectory() throws Exception {
         Class clazz = handlerClass;
         if (clazz == null) {
             try {
@@ -191,7 +191,7 @@ public class PersistenceHandler {
             }
             handlerClass = clazz;
         }
-        String clsPath = clazz.getClassLoader().getResource("").getPath();
+        String clsPath = new File(clazz.getClassLoader().getResource("").toURI()).getPath();
         if (!clsPath.endsWith(File.separator)) {
             clsPath = new StringBuffer().append(clsPath).append(File.separator).toString();
         }

@@ -1,6 +1,7 @@
 package com.rx.qreport.dev.persistence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rx.framework.BeanManager;
 import com.rx.qreport.dev.Report;
@@ -8,6 +9,8 @@ import com.rx.qreport.dev.Report;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -73,10 +76,31 @@ public class PersistenceHandlerTest {
         PersistenceHandler.main(new String[]{"2026-12-17", ID});
         assertEquals(ids, ids("2026-12-17"));
         assertEquals(logs + 8, count("select count(*) from report_logs where log_level='Normal'"));
+
+        // The same run with the classes under a folder whose name has a space
+        File classes = new File(template.getParentFile(), "web root " + System.nanoTime());
+        classes.mkdirs();
+        runFrom(classes, "2026-12-17", ID);
+        assertEquals(ids, ids("2026-12-17"));
+        assertEquals(logs + 12, count("select count(*) from report_logs where log_level='Normal'"));
+        assertTrue(new File(classes, "templet.xls").length() > 0);
         sql("delete from report_persist_cfg where report_id=?", ID);
         sql("delete from report_persistence where report_id=?", ID);
         sql("delete from report_filter where report_id=?", ID);
         sql("delete from report_prompt_cls where prompt_class_id=?", "ptf");
+    }
+
+    /** Runs the batch in a class loader whose first class folder is the given one. */
+    private static void runFrom(File classes, String... args) throws Exception {
+        String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] urls = new URL[path.length + 1];
+        urls[0] = classes.toURI().toURL();
+        for (int i = 0; i < path.length; i++) {
+            urls[i + 1] = new File(path[i]).toURI().toURL();
+        }
+        try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getSystemClassLoader().getParent())) {
+            loader.loadClass(PersistenceHandler.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+        }
     }
 
     private static HttpServletRequest request(final String d, final String p, final String q) {
