@@ -13,7 +13,7 @@ class Procedure{
     private int outPosition=-1;
     public Procedure(String sql){
         String params=CommonUtil.getParam(sql,"(",")");
-        String[] ary=params.split(",");
+        String[] ary=params.length()==0?new String[0]:params.split(",");
         for(int i=0;i<ary.length;i++){
             String str=CommonUtil.replace(ary[i],"'","");
             if(str.equals("?")){

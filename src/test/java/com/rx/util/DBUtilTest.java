@@ -30,6 +30,14 @@ public class DBUtilTest {
     }
 
     @Test
+    public void procedureCallWithoutArguments() {
+        Procedure procedure = new Procedure("call report_list()");
+        assertEquals("call report_list(?)", procedure.getBody());
+        assertEquals(0, procedure.getParameterList().size());
+        assertEquals(0, procedure.getOutPosition());
+    }
+
+    @Test
     public void execQueryWithAndWithoutTitle() throws Exception {
         String[][] rows = DBUtil.execQuery(SQL, false);
         assertEquals(2, rows.length);
