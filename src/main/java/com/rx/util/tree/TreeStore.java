@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * <p>Description: 树节点存储类</p>
@@ -97,9 +98,8 @@ public class TreeStore {
         if(!index){
         for(int i=0;i<nodeList.size();i++){
             TreeNode child=(TreeNode)nodeList.get(i);
-            // In this unindexed path, a node with a null parent ID throws NullPointerException.
-            // The indexed path accepts a null parent.
-            if(child.getParentNodeID().equals(node.getNodeID())){
+            // A null parent ID matches only a null node ID, as in the indexed path.
+            if(Objects.equals(child.getParentNodeID(),node.getNodeID())){
                 list.add(child);
             }
         }
@@ -124,7 +124,7 @@ public class TreeStore {
         if(!index){
         for(int i=0;i<nodeList.size();i++){
             TreeNode n=(TreeNode)nodeList.get(i);
-            if(n.getParentNodeID().equals(node.getParentNodeID())){
+            if(Objects.equals(n.getParentNodeID(),node.getParentNodeID())){
                 list.add(n);
             }
         }
@@ -147,7 +147,7 @@ public class TreeStore {
         if(!index){
         for(int i=0;i<nodeList.size();i++){
             TreeNode node = (TreeNode)nodeList.get(i);
-            if(node.getParentNodeID().equals(parentID)){
+            if(Objects.equals(node.getParentNodeID(),parentID)){
                 list.add(getTree(node));
             }
         }

@@ -32,6 +32,16 @@ public class OutlineTest {
     }
 
     @Test
+    public void unindexedStoreWithANullRootParent() throws Exception {
+        TreeStore store = new TreeStore();
+        store.addTreeNode(new DefaultTreeNode("all", "All", null));
+        store.addTreeNode(new DefaultTreeNode("east", "East", "all"));
+        assertEquals(1, store.getTree("all").getChildren().size());
+        assertEquals(1, store.getSiblingNodes(store.getTreeNode("all")).size());
+        assertEquals("all", ((Tree) store.getTreeListByParentID(null).get(0)).getRootNode().getNodeID());
+    }
+
+    @Test
     public void calculateFillsMissingSummaryRows() throws Exception {
         TreeStore store = new TreeStore();
         store.addTreeNode(new DefaultTreeNode("all", "All", ""));
