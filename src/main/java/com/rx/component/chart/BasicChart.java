@@ -187,7 +187,7 @@ public abstract class BasicChart implements Chart {
             ChartUtilities.writeChartAsPNG(fos, chart, width, height,
                     info);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 fos.close();

@@ -43,6 +43,13 @@ public class ChartTest {
         return form;
     }
 
+    @Test(expected = java.io.FileNotFoundException.class)
+    public void chartToAMissingFolderFails() throws Exception {
+        BarChart3D bar = new BarChart3D();
+        bar.addValue(3, "2024", "east");
+        bar.generate(new File(tmp.getRoot(), "missing/bar.png").getPath());
+    }
+
     @Test
     public void factoryBuildsChartsThatWritePng() throws Exception {
         double[][] one = {{1, 2, 3}};
