@@ -635,6 +635,7 @@ public class ModelReader {
 			for (int j = range[0]; j <= range[2]; j++) {
 				if(j>=report.getRowCount()) continue;
 				Row row = report.getRow(j);
+				if(row==null) continue;
 				for (int k = range[1]; k <= range[3]; k++) {
 					if(k>=row.getCellCount()) continue;
 					Cell cell = row.getCell(k);
@@ -673,7 +674,7 @@ public class ModelReader {
 			j = str.indexOf(right, j + 1);
 			rightNum++;
 		}
-		if(i != j)
+		if(leftNum != rightNum)
 			throw new Exception("right bracket number no equals left bracket number!");
 		return leftNum;
 	}

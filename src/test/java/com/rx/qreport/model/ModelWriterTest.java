@@ -14,8 +14,11 @@ import com.rx.qreport.dev.Row;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -124,6 +127,25 @@ public class ModelWriterTest {
         assertEquals(2, view.getCell(0, 0).getColSpan());
         assertFalse(view.getCell(0, 1).isUsed());
         assertEquals(4, view.getCell(5, 0).getRowSpan());
+    }
+
+    @Test
+    public void mergedRegionOverAnEmptyRowReads() throws Exception {
+        Model model = template();
+        model.getRanges().add(new int[] {3, 0, 4, 0});
+        String fileName = new File(folder.getRoot(), "t.xls").getPath();
+        new ModelWriter(model, fileName).write();
+        // the view starts at sheet row 10: drop view row 4 from the sheet
+        HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(fileName));
+        book.getSheetAt(0).removeRow(book.getSheetAt(0).getRow(14));
+        FileOutputStream out = new FileOutputStream(fileName);
+        book.write(out);
+        out.close();
+        ModelReader reader = new ModelReader();
+        reader.read(fileName);
+        ReportView view = reader.getModel().getReportView();
+        assertNull(view.getRow(4));
+        assertEquals(2, view.getCell(3, 0).getRowSpan());
     }
 
     private Model template() {
