@@ -15,7 +15,7 @@ class Procedure{
         String params=CommonUtil.getParam(sql,"(",")");
         String[] ary=params.length()==0?new String[0]:params.split(",");
         for(int i=0;i<ary.length;i++){
-            String str=CommonUtil.replace(ary[i],"'","");
+            String str=CommonUtil.replace(ary[i].trim(),"'","");
             if(str.equals("?")){
                 outPosition=i;
             }else{

@@ -30,11 +30,16 @@ public class DBUtilTest {
     }
 
     @Test
-    public void procedureCallWithoutArguments() {
+    public void procedureCallBindsItsArguments() {
         Procedure procedure = new Procedure("call report_list()");
         assertEquals("call report_list(?)", procedure.getBody());
         assertEquals(0, procedure.getParameterList().size());
         assertEquals(0, procedure.getOutPosition());
+
+        procedure = new Procedure("call report_list('2024-01-05', ?)");
+        assertEquals("call report_list(?,?)", procedure.getBody());
+        assertEquals("[2024-01-05]", procedure.getParameterList().toString());
+        assertEquals(1, procedure.getOutPosition());
     }
 
     @Test
