@@ -281,30 +281,16 @@ public class BasicJdbcManager implements JdbcManager {
 	}
 
 	public int update(String sql, Object[] args) throws Exception {
-		int affect = 0;
-		Connection c = null;
-		PreparedStatement s = null;
-		
-		try {
-			c = getConnection();
+		Connection c = getConnection();
+		try (PreparedStatement s = c.prepareStatement(sql)) {
 			c.setAutoCommit(true);
-			s = c.prepareStatement(sql);
 			for (int i = 0; i < args.length; i++) {
 				s.setObject(i + 1, args[i]);
 			}
-			affect=s.executeUpdate();
+			return s.executeUpdate();
 		} finally {
-			try {
-				s.close();
-			} catch (Exception e) {
-			}
-			try {
-				c.close();
-			} catch (Exception e) {
-			}	
+			c.close();
 		}
-		
-		return affect;
 	}
 
 	public int[] batchUpdate(String[] sql) throws Exception {
