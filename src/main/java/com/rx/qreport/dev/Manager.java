@@ -474,7 +474,7 @@ public class Manager {
 	}
 	
 	// Escapes a value for use inside a double-quoted XML attribute
-	private static String escapeXml(String value) {
+	public static String escapeXml(String value) {
 		String s = String.valueOf(value);
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				.replace("\"", "&quot;").replace("'", "&apos;");

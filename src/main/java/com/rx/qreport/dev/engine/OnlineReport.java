@@ -11,6 +11,7 @@ import com.rx.framework.action.ActionContext;
 import com.rx.qreport.dev.Cell;
 import com.rx.qreport.dev.CellFormat;
 import com.rx.qreport.dev.Column;
+import com.rx.qreport.dev.Manager;
 import com.rx.qreport.dev.Report;
 import com.rx.qreport.dev.ReportView;
 import com.rx.qreport.dev.Row;
@@ -2114,7 +2115,7 @@ public class OnlineReport implements ReportMaker {
 						String href = cell.getHref();
 						href = dealVariable(href);
 						href = dealHrefReference(href, i, j);
-						sb.append(new StringBuffer("<a href=\"").append(escape(href)).append("\">").toString());
+						sb.append(new StringBuffer("<a href=\"").append(Manager.escapeXml(href)).append("\">").toString());
 					}
 					String fontString = "";
 					if (cellStyle != null) {
@@ -2285,7 +2286,7 @@ public class OnlineReport implements ReportMaker {
 						String href = cell.getHref();
 						href = dealVariable(href);
 						href = dealHrefReference(href, i, j);
-						sb.append(new StringBuffer("<a href=\"").append(escape(href)).append("\">").toString());
+						sb.append(new StringBuffer("<a href=\"").append(Manager.escapeXml(href)).append("\">").toString());
 					}
 					sb.append(getXMLText(cell.getFormattedValue()));
 					if (cell.getHref() != null) {
@@ -2450,7 +2451,7 @@ public class OnlineReport implements ReportMaker {
 		if (text == null || text.equals("")) {
 			return "&nbsp;";
 		} else {
-			return replace(escape(text), " ", "&nbsp;");
+			return replace(Manager.escapeXml(text), " ", "&nbsp;");
 		}
 	}
 
@@ -2458,18 +2459,8 @@ public class OnlineReport implements ReportMaker {
 		if (text == null) {
 			return "&nbsp;";
 		} else {
-			return replace(escape(text), " ", "&#160;&#160;");
+			return replace(Manager.escapeXml(text), " ", "&#160;&#160;");
 		}
-	}
-
-	/**
-	 * 转义HTML/XML特殊字符
-	 * 
-	 * @param text String
-	 * @return String
-	 */
-	private String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
