@@ -23,20 +23,14 @@ import org.springframework.dao.DataAccessException;
 public class BasicJdbcManager implements JdbcManager {
 	
 	public Connection getConnection() throws Exception {
-		String className = "";
-		String dbUrl ="";
-		String dbUser ="";
-		String dbPassword ="";
 		XML xml = new XML(getConfigFile());
-		dbUrl = xml.getNodeText("//datasource//database[@default='true']//dbUrl");
-		dbUser = xml.getNodeText("//datasource//database[@default='true']//dbUser");
-		dbPassword = xml.getNodeText("//datasource//database[@default='true']//dbPwd");
-		className = xml.getNodeText("//datasource//database[@default='true']//className");
+		String dbUrl = xml.getNodeText("//datasource//database[@default='true']//dbUrl");
+		String dbUser = xml.getNodeText("//datasource//database[@default='true']//dbUser");
+		String dbPassword = xml.getNodeText("//datasource//database[@default='true']//dbPwd");
+		String className = xml.getNodeText("//datasource//database[@default='true']//className");
 		Class.forName(className).newInstance();
 	
-		Connection c = DriverManager.getConnection(dbUrl,dbUser,dbPassword);
-	
-		return c;
+		return DriverManager.getConnection(dbUrl,dbUser,dbPassword);
 	}
 
 	public void execute(String sql) throws Exception {
@@ -185,7 +179,7 @@ public class BasicJdbcManager implements JdbcManager {
 	}
 
 	public String[][] queryForArray(String sql, boolean title) throws Exception {
-		String[][] list=(String[][])null;
+		String[][] list=null;
 		Connection conn=null;
 		Statement st=null;
 		ResultSet res=null;	
