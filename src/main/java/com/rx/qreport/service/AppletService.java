@@ -75,8 +75,7 @@ public class AppletService extends HttpServlet {
 	public void service(HttpServletRequest request, HttpServletResponse response)
 				throws ServletException, IOException {
 
-		ObjectInputStream in = null;
-		in = new ObjectInputStream(request.getInputStream()) {
+		ObjectInputStream in = new ObjectInputStream(request.getInputStream()) {
 			protected Class resolveClass(ObjectStreamClass desc)
 					throws IOException, ClassNotFoundException {
 				if (!isRequestClass(desc.getName())) {
@@ -289,19 +288,16 @@ public class AppletService extends HttpServlet {
 					if(dirName != null) inTop(dirPath + File.separator + dirName);
 
 					if(fileDeal.equalsIgnoreCase("list")){
-						ArrayList dirArray = new ArrayList();
-						dirArray = getDirFiles(dirPath);
+						ArrayList dirArray = getDirFiles(dirPath);
 						mapOut.put("Data", dirArray);
 					}
 					if(fileDeal.equalsIgnoreCase("")){
-						ArrayList dirArray = new ArrayList();
-						dirArray = getUPDirFiles(dirName, dirPath);
+						ArrayList dirArray = getUPDirFiles(dirName, dirPath);
 						mapOut.put("Data", dirArray);
 						if(dirPath.length() > topPath.length()) dirPath = new File(dirPath).getParent();
 					}
 					if(fileDeal.equalsIgnoreCase("down")){
-						ArrayList dirArray = new ArrayList();
-						dirArray = getDownDirFiles(dirName, dirPath);
+						ArrayList dirArray = getDownDirFiles(dirName, dirPath);
 						mapOut.put("Data", dirArray);
 					}
 					if(fileDeal.equalsIgnoreCase("del")){

@@ -37,8 +37,8 @@ public class CategoryExportService extends HttpServlet {
 
 		request.setCharacterEncoding("UTF-8");
 
-		String categoryID = (String) request.getParameter("categoryID");
-		String fileName = (String) request.getParameter("fileName");
+		String categoryID = request.getParameter("categoryID");
+		String fileName = request.getParameter("fileName");
 
 		OutputStream ostream = null;
 		HashMap parameter = new HashMap();

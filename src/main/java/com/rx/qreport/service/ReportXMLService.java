@@ -113,7 +113,7 @@ public class ReportXMLService extends HttpServlet {
 	        
 	   		String sql=new StringBuffer("select * from RN_CZB_BBMX where substr(ID,1,5)='").append(reportID).append("")
 	   		              .append(parameters).append("").toString();
-	   		JdbcManager jdbcManager=(JdbcManager)BeanManager.getJdbcManager();
+	   		JdbcManager jdbcManager=BeanManager.getJdbcManager();
 	   		List dataList=jdbcManager.queryForList(sql);
 	   		if (dataList.size()==1){
 	   			throw new Exception("");
