@@ -61,14 +61,14 @@ public class SecurityManager {
 	public List grant() throws LoginException, Exception {
 		IUser user = currentUser();
 
-		String[] rolecn = user.getRoles();
+		String[] roleIDs = user.getRoles();
 
-		IResourceDAO menuDAO = (IResourceDAO) BeanManager.getBean("ResourceDAO");
+		IResourceDAO resourceDAO = (IResourceDAO) BeanManager.getBean("ResourceDAO");
 
 		IRoleDAO roleDAO = (IRoleDAO) BeanManager.getBean("RoleDAO");
-		IRole[] roles = roleDAO.getRoles(rolecn);
+		IRole[] roles = roleDAO.getRoles(roleIDs);
 
-		List resources = menuDAO.getResourceList(IResource.Root);
+		List resources = resourceDAO.getResourceList(IResource.Root);
 		authenticate(resources, roles);
 		return resources;
 	}
@@ -76,14 +76,14 @@ public class SecurityManager {
 	public List grant(String keyID) throws LoginException, Exception {
 		IUser user = currentUser();
 
-		String[] rolecn = user.getRoles();
+		String[] roleIDs = user.getRoles();
 
-		IResourceDAO menuDAO = (IResourceDAO) BeanManager.getBean("ResourceDAO");
+		IResourceDAO resourceDAO = (IResourceDAO) BeanManager.getBean("ResourceDAO");
 
 		IRoleDAO roleDAO = (IRoleDAO) BeanManager.getBean("RoleDAO");
-		IRole[] roles = roleDAO.getRoles(rolecn);
+		IRole[] roles = roleDAO.getRoles(roleIDs);
 
-		List resources = menuDAO.getResourceList(keyID);
+		List resources = resourceDAO.getResourceList(keyID);
 		authenticate(resources, roles);
 		return resources;
 	}
