@@ -26,16 +26,16 @@ public class InterfaceAction
                                     HttpServletRequest request,
                                     HttpServletResponse response) throws
       Exception {
-    String wp = request.getSession().getServletContext().getRealPath("/");
-    if (wp.endsWith(File.separator)) {
-      wp = wp.substring(0, wp.length() - 1);
+    String webRootPath = request.getSession().getServletContext().getRealPath("/");
+    if (webRootPath.endsWith(File.separator)) {
+      webRootPath = webRootPath.substring(0, webRootPath.length() - 1);
     }
-    CommonUtil.setWebRootPath(wp);
-    String interf = request.getParameter("interface");
+    CommonUtil.setWebRootPath(webRootPath);
+    String reportID = request.getParameter("interface");
 
     OutputStream stream = null;
     try {
-      Report report = Manager.getReportByID(interf);
+      Report report = Manager.getReportByID(reportID);
       HashMap parameter = new HashMap();
       Enumeration enu = request.getParameterNames();
       String field;
