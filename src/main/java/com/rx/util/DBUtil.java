@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import oracle.jdbc.OracleTypes;
+
 public class DBUtil {
 	public DBUtil() {
 	}
@@ -179,9 +181,8 @@ public class DBUtil {
             Procedure procedure=new Procedure(sql);
             stat = conn.prepareCall(procedure.getBody());
             List parameterList=procedure.getParameterList();
-            // -10 is the Oracle cursor type for the result set out parameter
             if(procedure.getOutPosition()==0){
-                stat.registerOutParameter(1,-10);
+                stat.registerOutParameter(1,OracleTypes.CURSOR);
                 for(int i=0;i<parameterList.size();i++){
                     stat.setObject(i+2,parameterList.get(i));
                 }
@@ -191,7 +192,7 @@ public class DBUtil {
                 for(int i=0;i<parameterList.size();i++){
                     stat.setObject(i+1,parameterList.get(i));
                 }
-                stat.registerOutParameter(parameterList.size()+1,-10);
+                stat.registerOutParameter(parameterList.size()+1,OracleTypes.CURSOR);
                 stat.execute();
                 res=(ResultSet)stat.getObject(parameterList.size()+1);
             }
@@ -252,9 +253,8 @@ public class DBUtil {
             Procedure procedure=new Procedure(sql);
             stat = conn.prepareCall(procedure.getBody());
             List parameterList=procedure.getParameterList();
-            // -10 is the Oracle cursor type for the result set out parameter
             if(procedure.getOutPosition()==0){
-                stat.registerOutParameter(1,-10);
+                stat.registerOutParameter(1,OracleTypes.CURSOR);
                 for(int i=0;i<parameterList.size();i++){
                     stat.setObject(i+2,parameterList.get(i));
                 }
@@ -264,7 +264,7 @@ public class DBUtil {
                 for(int i=0;i<parameterList.size();i++){
                     stat.setObject(i+1,parameterList.get(i));
                 }
-                stat.registerOutParameter(parameterList.size()+1,-10);
+                stat.registerOutParameter(parameterList.size()+1,OracleTypes.CURSOR);
                 stat.execute();
                 res=(ResultSet)stat.getObject(parameterList.size()+1);
             }
