@@ -27,8 +27,8 @@ public class ThermoMeterChart extends BasicChart
 		// A 2-pixel outline in light gray for the thermometer body.
 		thermometerplot.setThermometerStroke(new BasicStroke(2));
 		thermometerplot.setThermometerPaint(Color.lightGray);
-		// 0 is ThermometerPlot.UNITS_NONE, so no unit symbol appears until setUnits is called.
-		thermometerplot.setUnits(0);
+		// No unit symbol appears until setUnits is called.
+		thermometerplot.setUnits(ThermometerPlot.UNITS_NONE);
 		// The legend flag is true.
 		chart = new JFreeChart("", JFreeChart.DEFAULT_TITLE_FONT, thermometerplot, true); //构造图表
 	}
