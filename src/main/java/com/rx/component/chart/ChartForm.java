@@ -33,10 +33,9 @@ public class ChartForm {
     private String Title = "";
     private String Footer = "";
     /**
-     * The default 3 is Legend_South. The constructor always replaces it with the ChartArea's
-     * legend.
+     * The constructor always replaces this default with the ChartArea's legend.
      */
-    private int Legend = 3;
+    private int Legend = Legend_South;
     private String AxisXLabel = "";
     private String AxisYLabel = "";
     private int TimePeriod; //year season month day;
