@@ -219,7 +219,7 @@ public class Util
             HSSFCell titleCell=titleRow.createCell((short)1);
             HSSFCellStyle titleStyle=workBook.createCellStyle();
             HSSFFont titleCellFont=workBook.createFont();
-            titleCellFont.setColor((short)0xa);
+            titleCellFont.setColor(HSSFColor.RED.index);
             titleCellFont.setFontHeightInPoints((short)24);
             titleCellFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             titleCellFont.setItalic(true);
@@ -233,7 +233,7 @@ public class Util
             HSSFCellStyle cellStyle=workBook.createCellStyle();
             HSSFFont cellFont=workBook.createFont();
             cellFont.setUnderline(HSSFFont.U_SINGLE);
-            cellFont.setColor((short)0xc);
+            cellFont.setColor(HSSFColor.BLUE.index);
             cellFont.setFontHeightInPoints((short)12);
             cellStyle.setFont(cellFont);
             for(int i=0;i<reports.length;i++)
