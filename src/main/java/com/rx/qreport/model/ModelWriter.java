@@ -50,8 +50,8 @@ public class ModelWriter {
     public void write() throws Exception {
         workBook = new HSSFWorkbook();
         sheet = workBook.createSheet();
-        usedColors.add(new Integer(8));
-        usedColors.add(new Integer(9));
+        usedColors.add(new Integer(HSSFColor.BLACK.index));
+        usedColors.add(new Integer(HSSFColor.WHITE.index));
         writeParameter();
         writeVariables();
         writeDataModel();
