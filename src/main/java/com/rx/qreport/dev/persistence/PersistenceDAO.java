@@ -27,9 +27,6 @@ import java.util.Map;
  * and report_persistence tables. Every write goes through a single transaction per call.
  */
 public class PersistenceDAO extends BaseDAO {
-    static Class persistenceConfigureClass;
-    static Class handlerClass;
-
     /**
      * Builds one identifier per run for this report. The date prompt gets the run date in the
      * configured pattern, and every other prompt draws from its value list.
@@ -101,18 +98,8 @@ public class PersistenceDAO extends BaseDAO {
                 , {"report_path", "reportPath"}
                 , {"report_entry", "reportEntry"}
         };
-        // The class object is resolved once and cached in the static field.
-        Class clazz = persistenceConfigureClass;
-        if (clazz == null) {
-            try {
-                clazz = Class.forName("com.rx.qreport.dev.persistence.PersistenceConfigure");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            persistenceConfigureClass = clazz;
-        }
         // The report_file column is not mapped, so the template bytes never reach the bean.
-        return super.populate(clazz, mapping, dataList);
+        return super.populate(PersistenceConfigure.class, mapping, dataList);
     }
 
     public PersistenceConfigure queryPersistenceConfigure(String reportID) throws Exception {
@@ -126,17 +113,8 @@ public class PersistenceDAO extends BaseDAO {
                 , {"report_path", "reportPath"}
                 , {"report_entry", "reportEntry"}
         };
-        Class clazz = persistenceConfigureClass;
-        if (clazz == null) {
-            try {
-                clazz = Class.forName("com.rx.qreport.dev.persistence.PersistenceConfigure");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            persistenceConfigureClass = clazz;
-        }
         // With no row for reportID, get(0) throws, and the caller stops.
-        return (PersistenceConfigure) super.populate(clazz, mapping, (Map) dataList.get(0));
+        return (PersistenceConfigure) super.populate(PersistenceConfigure.class, mapping, (Map) dataList.get(0));
     }
 
     public void addPersistenceConfigure(PersistenceConfigure pc) throws Exception {
@@ -460,18 +438,9 @@ public class PersistenceDAO extends BaseDAO {
      * location.
      */
     private String getDirectory() throws Exception {
-        Class clazz = handlerClass;
-        if (clazz == null) {
-            try {
-                clazz = Class.forName("com.rx.qreport.dev.persistence.PersistenceHandler");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            handlerClass = clazz;
-        }
         // A separator is appended only when missing, so the path never carries a doubled
         // separator.
-        String clsPath = new File(clazz.getClassLoader().getResource("").toURI()).getPath();
+        String clsPath = new File(PersistenceHandler.class.getClassLoader().getResource("").toURI()).getPath();
         if (!clsPath.endsWith(File.separator)) {
             clsPath = new StringBuffer().append(clsPath).append(File.separator).toString();
         }

@@ -12,8 +12,6 @@ import java.util.Date;
 import java.util.List;
 
 public class PersistenceHandler {
-    static Class handlerClass;
-
     /**
      * arg[0] is the run date. One argument runs every configured report, and a second argument
      * runs only that report ID. Three or more arguments do nothing.
@@ -182,16 +180,7 @@ public class PersistenceHandler {
     }
 
     private String getDirectory() throws Exception {
-        Class clazz = handlerClass;
-        if (clazz == null) {
-            try {
-                clazz = Class.forName("com.rx.qreport.dev.persistence.PersistenceHandler");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            handlerClass = clazz;
-        }
-        String clsPath = new File(clazz.getClassLoader().getResource("").toURI()).getPath();
+        String clsPath = new File(PersistenceHandler.class.getClassLoader().getResource("").toURI()).getPath();
         if (!clsPath.endsWith(File.separator)) {
             clsPath = new StringBuffer().append(clsPath).append(File.separator).toString();
         }
