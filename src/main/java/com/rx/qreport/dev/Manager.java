@@ -383,12 +383,8 @@ public class Manager {
 	}
 
 	public static ReportMaker getReportMaker(String entry) throws Exception {		
-		ReportMaker reportImp = null;
-		
 		Report report = getReportByEntry(entry);
-        reportImp = new OnlineReport(report);
-		
-		return reportImp;
+		return new OnlineReport(report);
 	}
 	
 	public static void saveGlobalVariable(Variable variable) throws Exception {
@@ -456,9 +452,7 @@ public class Manager {
 	}
 	
 	public static List getGlobalVariableList() throws Exception {
-		List list = new ArrayList();
-		
-		return list;
+		return new ArrayList();
 	}
 	
 	// Current time in milliseconds followed by four random digits
