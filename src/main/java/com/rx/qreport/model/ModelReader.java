@@ -513,7 +513,7 @@ public class ModelReader {
 	private void resolveReportView() throws Exception {
 
 		HSSFPalette palette = workBook.getCustomPalette();
-		ReportView report = new ReportView();
+		ReportView view = new ReportView();
 		for (int i = rowStartNum; i <= sheet.getLastRowNum(); i++) {
 			HSSFRow hssfRow = sheet.getRow(i);
 			Row row = new Row();
@@ -541,16 +541,16 @@ public class ModelReader {
 					cellStyle.setAlign(hssfCellStyle.getAlignment());
 					cellStyle.setVAlign(hssfCellStyle.getVerticalAlignment());
 
-					int cs1 = getColorRGB(palette.getColor(hssfCellStyle.getFillForegroundColor()));
-					if(cs1 != -1) {
-						cellStyle.setBgColor(cs1);
+					int bgColor = getColorRGB(palette.getColor(hssfCellStyle.getFillForegroundColor()));
+					if(bgColor != -1) {
+						cellStyle.setBgColor(bgColor);
 					}
 
 					HSSFFont font = workBook.getFontAt(hssfCellStyle.getFontIndex());
-					int cs2 = getColorRGB(palette.getColor(font.getColor()));
+					int fontColor = getColorRGB(palette.getColor(font.getColor()));
 
-					if(cs2 != -1) {
-						cellStyle.setFontColor(cs2);
+					if(fontColor != -1) {
+						cellStyle.setFontColor(fontColor);
 					}
 					cellStyle.setFontItalic(font.getItalic());
 					cellStyle.setFontName(font.getFontName());
@@ -592,14 +592,14 @@ public class ModelReader {
 					cell.setCellStyle(cellStyle);
 
 					// column
-					if (j >= report.getColumnCount()) {
+					if (j >= view.getColumnCount()) {
 						Column column = new Column();
 						int columnWidth = sheet.getColumnWidth((short) j);
 						if (columnWidth == 8) {
 							columnWidth = 2400;
 						}
 						column.setColumnWidth((short) columnWidth);
-						report.addColumn(column);
+						view.addColumn(column);
 					}
 					row.addCell(cell);
 					row.setRowHeight(hssfRow.getHeight());
@@ -608,13 +608,13 @@ public class ModelReader {
 				if(i==sheet.getLastRowNum()) continue; //忽略最后一行
 				row=null;
 			}
-			report.addRow(row);
+			view.addRow(row);
 		}
 		//clear useless end cell
-		for (int i = 0; i < report.getRowCount(); i++) {
-			Row row = report.getRow(i);
+		for (int i = 0; i < view.getRowCount(); i++) {
+			Row row = view.getRow(i);
 			if (row != null) {
-				for (int j = row.getCellCount(); j > report.getColumnCount(); j--) {
+				for (int j = row.getCellCount(); j > view.getColumnCount(); j--) {
 					row.remove(row.getCellCount() - 1);
 				}
 			}
@@ -627,14 +627,14 @@ public class ModelReader {
 			range = new int[] { region.getRowFrom() - rowStartNum,
 					region.getColumnFrom(), region.getRowTo() - rowStartNum,
 					region.getColumnTo() };
-			if(range[0]>=0 && range[2]<report.getRowCount())
+			if(range[0]>=0 && range[2]<view.getRowCount())
 				ranges.add(range);
 		}
 		for (int i = 0; i < ranges.size(); i++) {
 			range = (int[]) ranges.get(i);
 			for (int j = range[0]; j <= range[2]; j++) {
-				if(j>=report.getRowCount()) continue;
-				Row row = report.getRow(j);
+				if(j>=view.getRowCount()) continue;
+				Row row = view.getRow(j);
 				if(row==null) continue;
 				for (int k = range[1]; k <= range[3]; k++) {
 					if(k>=row.getCellCount()) continue;
@@ -650,7 +650,7 @@ public class ModelReader {
 			}
 		}
 
-		activeModel.setReportView(report);
+		activeModel.setReportView(view);
 	}
 
 	/**左括号个数
@@ -750,8 +750,7 @@ public class ModelReader {
 			} else {
 				format = "yyyy/MM/dd";
 			}
-			Date d = null;
-			d = HSSFDateUtil.getJavaDate(Double.parseDouble(value));
+			Date d = HSSFDateUtil.getJavaDate(Double.parseDouble(value));
 			return new SimpleDateFormat(format).format(d);
 		} catch (Exception e) {
 			e.printStackTrace();
