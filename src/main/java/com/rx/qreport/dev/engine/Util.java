@@ -73,13 +73,13 @@ public class Util
                         HSSFCellStyle hssfCellStyle=null;
                         String styleHashCode=cellStyle.getStyleHashCode();
                         // 如果styleMap中不存在指定的hashCode,创建新的HSSFCellStyle实例,并将加入到styleMap中
-                        Integer integer=(Integer)styleMap.get(styleHashCode);
-                        if(integer==null)
+                        Integer styleIndex=(Integer)styleMap.get(styleHashCode);
+                        if(styleIndex==null)
                         {
                             String fontHashCode=cellStyle.getFontHashCode();
-                            Integer intValue=(Integer)fontMap.get(fontHashCode);
+                            Integer fontIndex=(Integer)fontMap.get(fontHashCode);
                             // 如果fontMap中存在指定的hashCode,则尝试从fontMap中返回已有的HSSFFont实例
-                            if(intValue==null)
+                            if(fontIndex==null)
                             {
                                 // 得到新建的font
                                 font=workBook.createFont();
@@ -87,10 +87,10 @@ public class Util
                                 font.setFontHeightInPoints(cellStyle.getFontSize());
                                 font.setItalic(cellStyle.isFontItalic());
                                 font.setStrikeout(cellStyle.isFontStrikeout());
-                                short cs1=getHSSFColorIndex(cellStyle.getFontColor());
-                                if(cs1>-1)
+                                short fontColor=getHSSFColorIndex(cellStyle.getFontColor());
+                                if(fontColor>-1)
                                 {
-                                    font.setColor(cs1);
+                                    font.setColor(fontColor);
                                 }
                                 font.setBoldweight(cellStyle.isFontBlod()?HSSFFont.BOLDWEIGHT_BOLD:HSSFFont.BOLDWEIGHT_NORMAL);
                                 // 将font放入fontMap中
@@ -98,7 +98,7 @@ public class Util
                             }
                             else
                             {
-                                font=workBook.getFontAt((short)intValue.intValue());
+                                font=workBook.getFontAt((short)fontIndex.intValue());
                             }
                             hssfCellStyle=workBook.createCellStyle();
                             hssfCellStyle.setBorderBottom(cellStyle.getBorderBottom());
@@ -109,11 +109,11 @@ public class Util
                             hssfCellStyle.setVerticalAlignment(cellStyle.getVAlign());
                             hssfCellStyle.setFont(font);
                             // 设置背景色
-                            short cs2=getHSSFColorIndex(cellStyle.getBgColor());
-                            if(cs2>-1)
+                            short bgColor=getHSSFColorIndex(cellStyle.getBgColor());
+                            if(bgColor>-1)
                             {
                                 hssfCellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-                                hssfCellStyle.setFillForegroundColor(cs2);
+                                hssfCellStyle.setFillForegroundColor(bgColor);
                             }
                             // 将创建的hssfCellStyle的key值放入styleMap中
                             styleMap.put(styleHashCode,new Integer(hssfCellStyle.getIndex()));
@@ -121,7 +121,7 @@ public class Util
                         // 如果styleMap中已存在指定的hashCode,则从styleMap中直接取得指定的实例
                         else
                         {
-                            hssfCellStyle=workBook.getCellStyleAt((short)integer.intValue());
+                            hssfCellStyle=workBook.getCellStyleAt((short)styleIndex.intValue());
                         }
                         // 是否设置了数据格式
                         boolean valueSet=false;
@@ -285,12 +285,12 @@ public class Util
                             HSSFCellStyle hssfCellStyle=null;
                             String styleHashCode=cellStyle.getStyleHashCode();
                             // 如果styleMap中不存在指定的hashCode,创建新的HSSFCellStyle实例,并将加入到styleMap中
-                            Integer integer=(Integer)styleMap.get(new StringBuffer(String.valueOf(styleHashCode)).append(fontHashCode).toString());
-                            if(integer==null)
+                            Integer cachedIndex=(Integer)styleMap.get(new StringBuffer(String.valueOf(styleHashCode)).append(fontHashCode).toString());
+                            if(cachedIndex==null)
                             {
-                                integer=(Integer)fontMap.get(fontHashCode);
+                                cachedIndex=(Integer)fontMap.get(fontHashCode);
                                 // 如果fontMap中存在指定的hashCode,则尝试从fontMap中返回已有的HSSFFont实例
-                                if(integer==null)
+                                if(cachedIndex==null)
                                 {
                                     // 得到新建的font
                                     font=workBook.createFont();
@@ -298,10 +298,10 @@ public class Util
                                     font.setFontHeightInPoints(cellStyle.getFontSize());
                                     font.setItalic(cellStyle.isFontItalic());
                                     font.setStrikeout(cellStyle.isFontStrikeout());
-                                    short cs1=getHSSFColorIndex(cellStyle.getFontColor());
-                                    if(cs1>-1)
+                                    short fontColor=getHSSFColorIndex(cellStyle.getFontColor());
+                                    if(fontColor>-1)
                                     {
-                                        font.setColor(cs1);
+                                        font.setColor(fontColor);
                                     }
                                     font.setBoldweight(cellStyle.isFontBlod()?HSSFFont.BOLDWEIGHT_BOLD:HSSFFont.BOLDWEIGHT_NORMAL);
                                     font.setBoldweight(cellStyle.isFontBlod()?HSSFFont.BOLDWEIGHT_BOLD:HSSFFont.BOLDWEIGHT_NORMAL);
@@ -310,7 +310,7 @@ public class Util
                                 }
                                 else
                                 {
-                                    font=workBook.getFontAt((short)integer.intValue());
+                                    font=workBook.getFontAt((short)cachedIndex.intValue());
                                 }
                                 hssfCellStyle=workBook.createCellStyle();
                                 hssfCellStyle.setBorderBottom(cellStyle.getBorderBottom());
@@ -321,11 +321,11 @@ public class Util
                                 hssfCellStyle.setVerticalAlignment(cellStyle.getVAlign());
                                 hssfCellStyle.setFont(font);
                                 // 设置背景色
-                                short cs2=getHSSFColorIndex(cellStyle.getBgColor());
-                                if(cs2>-1)
+                                short bgColor=getHSSFColorIndex(cellStyle.getBgColor());
+                                if(bgColor>-1)
                                 {
                                     hssfCellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-                                    hssfCellStyle.setFillForegroundColor(cs2);
+                                    hssfCellStyle.setFillForegroundColor(bgColor);
                                 }
                                 // 将创建的hssfCellStyle的key值放入styleMap中
                                 styleMap.put(new StringBuffer(String.valueOf(styleHashCode)).append(fontHashCode).toString(),new Integer(hssfCellStyle.getIndex()));
@@ -333,7 +333,7 @@ public class Util
                             // 如果styleMap中已存在指定的hashCode,则从styleMap中直接取得指定的实例
                             else
                             {
-                                hssfCellStyle=workBook.getCellStyleAt((short)integer.intValue());
+                                hssfCellStyle=workBook.getCellStyleAt((short)cachedIndex.intValue());
                             }
                             // 是否设置了数据格式
                             boolean valueSet=false;
