@@ -53,10 +53,10 @@ public class OnlineReport implements ReportMaker {
 
 	public OnlineReport(Report report) throws Exception {
 		this.report = report;
-		ModelReader sheet = new ModelReader();
-		sheet.read(report.getReportPath());
-		sheet.setUsage(ModelReader.For_Html);
-		tm = sheet.getModel();
+		ModelReader reader = new ModelReader();
+		reader.read(report.getReportPath());
+		reader.setUsage(ModelReader.For_Html);
+		tm = reader.getModel();
 		interpreter.getNameSpace().importClass("com.rx.qreport.dev.engine.Function");
 	}
 
@@ -1088,16 +1088,16 @@ public class OnlineReport implements ReportMaker {
 						String zValue = fetchDataByColumnProperty(dataMap, dataSetName, new StringBuffer("[").append(
 								zField).append("]").toString(), k);
 						if (zValue.equals(rowKeys[j])) {
-							String yValue = fetchDataByColumnProperty(dataMap, dataSetName, new StringBuffer("[").append(
-									xField).append("]").toString(), k);
 							String xValue = fetchDataByColumnProperty(dataMap, dataSetName, new StringBuffer("[").append(
+									xField).append("]").toString(), k);
+							String yValue = fetchDataByColumnProperty(dataMap, dataSetName, new StringBuffer("[").append(
 									yField).append("]").toString(), k);
-							int yIndex = columnKeyArray.indexOf(yValue);
+							int xIndex = columnKeyArray.indexOf(xValue);
 
 							try {
-								values[j][yIndex] += Double.parseDouble(xValue);
+								values[j][xIndex] += Double.parseDouble(yValue);
 							} catch (Exception e) {
-								values[j][yIndex] += 0;
+								values[j][xIndex] += 0;
 							}
 						}
 					}
@@ -1515,12 +1515,12 @@ public class OnlineReport implements ReportMaker {
 				String variableID = variable.substring(0, variable.indexOf("("));
 				String varString = (String) parameter.get(variableID);
 				if (varString != null) {
-					String[] tmp = varString.split(";");
+					String[] fieldValues = varString.split(";");
 					Variable var = tm.getVariable(variableID);
-					String[] trf = var.getTransferField();
-					for (int i = 0; i < trf.length && i < tmp.length; i++) {
-						if (subFieldName.equals(trf[i])) {
-							variableValue = tmp[i];
+					String[] transferFields = var.getTransferField();
+					for (int i = 0; i < transferFields.length && i < fieldValues.length; i++) {
+						if (subFieldName.equals(transferFields[i])) {
+							variableValue = fieldValues[i];
 							break;
 						}
 					}
@@ -1982,27 +1982,27 @@ public class OnlineReport implements ReportMaker {
 		char[] chr = rowProperty.toCharArray();
 		StringBuffer sb = new StringBuffer();
 		ArrayList list = new ArrayList();
-		boolean m = false;
+		boolean inGroup = false;
 		for (int i = 0; i < chr.length; i++) {
 			if (chr[i] == '{') {
-				m = true;
+				inGroup = true;
 			}
-			if (m) {
+			if (inGroup) {
 				sb.append(chr[i]);
 				if (chr[i] == '}') {
-					m = false;
-					String t = sb.toString();
-					if (!list.contains(t))
-						list.add(t);
+					inGroup = false;
+					String group = sb.toString();
+					if (!list.contains(group))
+						list.add(group);
 					sb.delete(0, sb.length());
 				}
 			}
 		}
 
 		for (int i = 0; i < list.size(); i++) {
-			String str1 = (String) list.get(i);
-			String str2 = getAddRowKeyColumnProperty(str1, columnProperty);
-			rowProperty = replace(rowProperty, str1, str2);
+			String rowKey = (String) list.get(i);
+			String fetchExpression = getAddRowKeyColumnProperty(rowKey, columnProperty);
+			rowProperty = replace(rowProperty, rowKey, fetchExpression);
 		}
 		return rowProperty;
 	}
@@ -2569,14 +2569,14 @@ public class OnlineReport implements ReportMaker {
 	}
 
 	private int getDays(int year, int month) {
-		boolean isrn = ((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0);
+		boolean leapYear = ((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0);
 		int days;
 		switch (month) {
 		case 1:
 			days = 31;
 			break;
 		case 2:
-			if (isrn) {
+			if (leapYear) {
 				days = 29;
 			} else {
 				days = 28;
