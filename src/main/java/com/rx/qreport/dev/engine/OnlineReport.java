@@ -297,8 +297,7 @@ public class OnlineReport implements ReportMaker {
 				for (int columnNumber = 1; columnNumber < columnKeyMember.size(); columnNumber++) {
 					for (int k = 0; k < columnExpandSpan; k++) {
 						Column column = reportView.getColumn(columnExpandStartCN + k);
-						Column column1 = (Column) column.clone();
-						range.addColumn(column1);
+						range.addColumn((Column) column.clone());
 					}
 				}
 
@@ -623,8 +622,7 @@ public class OnlineReport implements ReportMaker {
 					for (int columnNumber = 1; columnNumber < columnKeyMember.size(); columnNumber++) {
 						for (int k = 0; k < columnExpandSpan; k++) {
 							Column column = reportView.getColumn(columnExpandStartCN + k);
-							Column column1 = (Column) column.clone();
-							range.addColumn(column1);
+							range.addColumn((Column) column.clone());
 						}
 					}
 
@@ -841,8 +839,7 @@ public class OnlineReport implements ReportMaker {
 						for (int columnNumber = 1; columnNumber < columnKeyMember.size(); columnNumber++) {
 							for (int h = 0; h < columnExpandSpan; h++) {
 								Column column = reportView.getColumn(columnExpandStartCN + h);
-								Column column1 = (Column) column.clone();
-								range.addColumn(column1, columnExpandStartCN + columnExpandSpan + rangeOffSet);
+								range.addColumn((Column) column.clone(), columnExpandStartCN + columnExpandSpan + rangeOffSet);
 							}
 						}
 
@@ -2345,8 +2342,7 @@ public class OnlineReport implements ReportMaker {
 		}
 		
 		interpreter.eval("result=".concat(string));
-		String result = interpreter.get("result").toString();
-		return result;
+		return interpreter.get("result").toString();
 	}
 
 	/**
@@ -2384,8 +2380,7 @@ public class OnlineReport implements ReportMaker {
 		if (j == -1) {
 			return "";
 		}
-		String result = str.substring(i + left.length(), j);
-		return result;
+		return str.substring(i + left.length(), j);
 	}
 
 	/**
@@ -2508,8 +2503,7 @@ public class OnlineReport implements ReportMaker {
 			}
 		}
 		try {
-			int result = Integer.parseInt(sb.toString());
-			return result;
+			return Integer.parseInt(sb.toString());
 		} catch (Exception e) {
 			throw new Exception(new StringBuffer("\ufffd\ufffd\ufffd\ufffd\u0135\ufffd\u052a\ufffd\ufffd\ufffd\ufffd\ufffd[").append(expression).append("]").toString());
 		}
