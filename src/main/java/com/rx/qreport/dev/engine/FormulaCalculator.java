@@ -47,8 +47,7 @@ public class FormulaCalculator
             catch(CalculateOrderException e)
             {
                 Position p=e.getPosition();
-                int newDegree=degree+1;
-                calculate(p.getRowIndex(),p.getColumnIndex(),newDegree);
+                calculate(p.getRowIndex(),p.getColumnIndex(),degree+1);
             }
         }
         try

@@ -89,8 +89,7 @@ class Position
         }
         try
         {
-            int num=Integer.parseInt(sb.toString());
-            return num;
+            return Integer.parseInt(sb.toString());
         }
         catch(Exception e)
         {
