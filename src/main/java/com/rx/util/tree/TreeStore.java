@@ -76,8 +76,7 @@ public class TreeStore {
     }
 
     public Tree getTree(String rootNodeID,String[] limits) throws Exception{
-      Tree tree = getTree(rootNodeID);
-      return tree;
+      return getTree(rootNodeID);
     }
 
     /**
