@@ -79,8 +79,7 @@ public class PersistenceDAO extends BaseDAO {
                 // once. With lengths 2 and 2, i=3 takes indexes 1 and 1.
                 int sub = (i / step) % values.length;
                 step = step * values.length;
-                String value = values[sub];
-                id.put(prompts[p].getPromptID(), value);
+                id.put(prompts[p].getPromptID(), values[sub]);
             }
             list.add(id);
         }
