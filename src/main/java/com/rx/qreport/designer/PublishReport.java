@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -114,12 +115,8 @@ public class PublishReport extends JDialog {
     table1.getTableHeader().setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
     // Registering on JComponent lets the table draw and edit the check box stored in each cell as
     // a live component.
-    table1.setDefaultRenderer(
-        cachedComponentClass != null ? cachedComponentClass : (cachedComponentClass = 
-        classForName("javax.swing.JComponent")), new JComponentCellRenderer());
-    table1.setDefaultEditor(
-        cachedComponentClass != null ? cachedComponentClass :
-        (cachedComponentClass = classForName("javax.swing.JComponent")), new JComponentCellEditor());
+    table1.setDefaultRenderer(JComponent.class, new JComponentCellRenderer());
+    table1.setDefaultEditor(JComponent.class, new JComponentCellEditor());
     table1.setRowHeight(22);
     jLabel3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
     jLabel3.setText("\ufffd\ufffd\ufffd\ufffdID");
@@ -277,22 +274,6 @@ public class PublishReport extends JDialog {
       // The dialog closes only on success, so after a failure the user's edits are still there to
       // retry.
       this.dispose();
-    }
-  }
-
-  // Lazily resolved javax.swing.JComponent class used for the table's renderer and editor.
-  static Class cachedComponentClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so the field initialisers and jbInit
-   * callers need no try block.
-   */
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
