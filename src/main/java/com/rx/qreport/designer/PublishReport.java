@@ -70,8 +70,8 @@ public class PublishReport extends JDialog {
     this(null, "", false);
   }
 
-  public void setParent(MainFrame _MainFrame) {
-    this.parentFrame = _MainFrame;
+  public void setParent(MainFrame frame) {
+    this.parentFrame = frame;
   }
 
   private void jbInit() throws Exception {
