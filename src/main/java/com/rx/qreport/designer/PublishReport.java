@@ -173,7 +173,7 @@ public class PublishReport extends JDialog {
     for (int i = 0; i < categoryList.size(); i++) {
       JCheckBox jcb = new JCheckBox();
       jcb.setText("");
-      Category category = (Category) categoryList.get(i);
+      Category category = categoryList.get(i);
       // A category is ticked only when its ID appears wrapped in brackets in the report's category
       // string. The brackets keep IDs from matching inside one another: in "[3][12]", "[12]" is
       // found, but "[1]" is not.
@@ -217,7 +217,7 @@ public class PublishReport extends JDialog {
     for (int i = 0; i < categoryList.size(); i++) {
       JCheckBox jcb = new JCheckBox();
       jcb.setText("");
-      Category category = (Category) categoryList.get(i);
+      Category category = categoryList.get(i);
       if (report.getCategoryID().indexOf("[" + category.getCategoryID() + "]") > -1) {
         jcb.doClick();
       }
