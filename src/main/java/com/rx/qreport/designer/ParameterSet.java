@@ -69,8 +69,7 @@ public class ParameterSet extends JDialog {
   }
 
   public void setParent(MainFrame parent) {
-   MainFrame parent1 = parent;
-   model = parent1.getReportModel();
+   model = parent.getReportModel();
   }
 
   private void jbInit() throws Exception {
