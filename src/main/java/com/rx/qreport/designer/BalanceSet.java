@@ -327,8 +327,7 @@ public class BalanceSet extends JDialog {
         if (j == -1) {
             return "";
         }
-        String result = source.substring(i + left.length(), j);
-        return result;
+        return source.substring(i + left.length(), j);
     }
 
 }

@@ -945,8 +945,7 @@ public class DataSourceSet extends JDialog {
         if (i == -1) return "";
         int j = str.indexOf(right, i);
         if (j == -1) return "";
-        String result = str.substring(i + left.length(),j);
-        return result ;
+        return str.substring(i + left.length(),j);
     }
     
     void dsList_mouseClicked(MouseEvent e) {

@@ -251,8 +251,7 @@ public class ReportListSet extends JDialog {
     if(i == -1) return "";
     int j = str.indexOf(right, i);
     if(j == -1) return "";
-    String result = str.substring(i + left.length(), j);
-    return result;
+    return str.substring(i + left.length(), j);
   }
 
   void jButton2_actionPerformed(ActionEvent e) {
