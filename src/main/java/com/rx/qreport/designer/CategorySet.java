@@ -111,7 +111,7 @@ public class CategorySet extends JDialog {
         jButton5.setContentAreaFilled(false);
         jButton5.setText("\ufffd\ufffd\ufffd\ufffd");
         jButton5.addActionListener(new CategorySet_jButton5_actionAdapter(this));
-        flowLayout1.setAlignment(0);
+        flowLayout1.setAlignment(FlowLayout.LEFT);
         jLabel1.setFont(new Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
         jLabel1.setText("");
         jTextField1.setFont(new Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));

@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 /**
  * <p>Description: 图形显示区域选择类</p>
@@ -81,7 +82,7 @@ public class ChartAreaSelect extends JDialog {
     panel1.setMinimumSize(new Dimension(400, 300));
     panel1.setPreferredSize(new Dimension(400, 300));
     jTable1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
-    jTable1.setSelectionMode(0);
+    jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jTable1.getTableHeader().setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
     jTable1.setRequestFocusEnabled(false);
     jTable1.setVerifyInputWhenFocusTarget(false);

@@ -326,9 +326,8 @@ public class ColumnPropertySet
     colorComboBox1.setMinimumSize(new Dimension(80, 23));
     colorComboBox1.setPreferredSize(new Dimension(80, 23));
     colorComboBox1.setRequestFocusEnabled(false);
-    // Alignment 0 is FlowLayout.LEFT, so the monitor controls run left to right and wrap at the
-    // panel edge.
-    flowLayout4.setAlignment(0);
+    // The monitor controls run left to right and wrap at the panel edge.
+    flowLayout4.setAlignment(FlowLayout.LEFT);
     flowLayout4.setHgap(5);
     jCheckBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
     jCheckBox1.setText("\ufffd\u8da8\ufffd\ufffd\u02be\ufffd\ufffd");
@@ -353,7 +352,7 @@ public class ColumnPropertySet
     jButton2.setText("\u0221\ufffd\ufffd");
     jButton2.addActionListener(new ColumnPropertySet_jButton2_actionAdapter(this));
     // Left aligned with no gaps, so the 25 pixel toolbar buttons sit edge to edge.
-    flowLayout1.setAlignment(0);
+    flowLayout1.setAlignment(FlowLayout.LEFT);
     flowLayout1.setHgap(0);
     flowLayout1.setVgap(0);
     jPanel2.setLayout(gridLayout2);

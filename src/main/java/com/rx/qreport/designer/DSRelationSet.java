@@ -449,7 +449,7 @@ public class DSRelationSet
     if (rltIdx >= 0) {
       int select = JOptionPane.showConfirmDialog(this, "",
                                                  "",JOptionPane.YES_NO_OPTION);
-      if (select == 0) {
+      if (select == JOptionPane.YES_OPTION) {
         removeRelation(rltIdx);
       }
     }
