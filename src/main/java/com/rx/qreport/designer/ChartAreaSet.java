@@ -205,19 +205,19 @@ public class ChartAreaSet extends JDialog {
 		if(chartBody.getAxisXFieldName()!=null){
 		//初始化字段列表
 		DefaultListModel aModel = (DefaultListModel)jList1.getModel();
-		aModel.addElement((String)chartBody.getAxisXFieldName());
+		aModel.addElement(chartBody.getAxisXFieldName());
 		}
 
 		if(chartBody.getAxisYFieldName()!=null){
 		DefaultListModel bModel = (DefaultListModel)jList2.getModel();
 		String [] yField = (chartBody.getAxisYFieldName()).split("~");
 		for(int i=0;i<yField.length;i++){
-		bModel.addElement((String)yField[i]);
+		bModel.addElement(yField[i]);
 		}
 		}
 		if(chartBody.getAxisZFieldName()!=null){
 		DefaultListModel cModel = (DefaultListModel)jList3.getModel();
-		cModel.addElement((String)chartBody.getAxisZFieldName());
+		cModel.addElement(chartBody.getAxisZFieldName());
 		}
 		if(model.getDataSetArray().size()>0)
 			changeListFields(0);
@@ -532,8 +532,7 @@ public class ChartAreaSet extends JDialog {
 		DefaultListModel xmodel = (DefaultListModel)jList1.getModel();
 		DefaultListModel ymodel = (DefaultListModel)jList2.getModel();
 		DefaultListModel zmodel = (DefaultListModel)jList3.getModel();
-		boolean isSelect = false;
-		isSelect = (xmodel.getSize() > 0) && (ymodel.getSize() > 0);
+		boolean isSelect = (xmodel.getSize() > 0) && (ymodel.getSize() > 0);
 
 		if (isSelect) { //合法情况下
 		int rowStart;
@@ -658,8 +657,7 @@ public class ChartAreaSet extends JDialog {
 			text=jTextField3.getText();
 		else	if(type==4)
 			text=jTextField4.getText();
-		int result = Integer.parseInt(text);
-		return result;
+		return Integer.parseInt(text);
 	}
 
 	private void changeListFields(int dataSetIndex){
@@ -831,8 +829,7 @@ public class ChartAreaSet extends JDialog {
 			DefaultListModel model1 =	(DefaultListModel) jList1.getModel();
 			DefaultListModel model2 =	(DefaultListModel) jList2.getModel();
 			DefaultListModel model3 =	(DefaultListModel) jList3.getModel();
-			boolean isNotExist = false;
-			isNotExist = !model1.contains((sourceListModel.getElementAt(index))) && !model2.contains((sourceListModel.getElementAt(index))) && !model3.contains((sourceListModel.getElementAt(index)));
+			boolean isNotExist = !model1.contains((sourceListModel.getElementAt(index))) && !model2.contains((sourceListModel.getElementAt(index))) && !model3.contains((sourceListModel.getElementAt(index)));
 
 			if(isNotExist){ //可以添加
 			targetListModel.addElement(sourceListModel.getElementAt(index));
