@@ -204,20 +204,20 @@ public class ChartAreaSet extends JDialog {
 
 		if(chartBody.getAxisXFieldName()!=null){
 		//初始化字段列表
-		DefaultListModel aModel = (DefaultListModel)jList1.getModel();
-		aModel.addElement(chartBody.getAxisXFieldName());
+		DefaultListModel xModel = (DefaultListModel)jList1.getModel();
+		xModel.addElement(chartBody.getAxisXFieldName());
 		}
 
 		if(chartBody.getAxisYFieldName()!=null){
-		DefaultListModel bModel = (DefaultListModel)jList2.getModel();
+		DefaultListModel yModel = (DefaultListModel)jList2.getModel();
 		String [] yField = (chartBody.getAxisYFieldName()).split("~");
 		for(int i=0;i<yField.length;i++){
-		bModel.addElement(yField[i]);
+		yModel.addElement(yField[i]);
 		}
 		}
 		if(chartBody.getAxisZFieldName()!=null){
-		DefaultListModel cModel = (DefaultListModel)jList3.getModel();
-		cModel.addElement(chartBody.getAxisZFieldName());
+		DefaultListModel zModel = (DefaultListModel)jList3.getModel();
+		zModel.addElement(chartBody.getAxisZFieldName());
 		}
 		if(model.getDataSetArray().size()>0)
 			changeListFields(0);
@@ -669,18 +669,18 @@ public class ChartAreaSet extends JDialog {
 				                              getDataSetArray().
 				                              get(dataSetIndex));
 
-				ArrayList fields1 = ds.getDimensionFields();
-				ArrayList fields2 = ds.getMeasureFields();
+				ArrayList dimensionFields = ds.getDimensionFields();
+				ArrayList measureFields = ds.getMeasureFields();
 				ArrayList fields = new ArrayList();
 
-				if (fields1.size() > 0) {
-					for (int i = 0; i < fields1.size(); i++) {
-						fields.add(fields1.get(i));
+				if (dimensionFields.size() > 0) {
+					for (int i = 0; i < dimensionFields.size(); i++) {
+						fields.add(dimensionFields.get(i));
 					}
 				}
-				if (fields2.size() > 0) {
-					for (int i = 0; i < fields2.size(); i++) {
-						fields.add(fields2.get(i));
+				if (measureFields.size() > 0) {
+					for (int i = 0; i < measureFields.size(); i++) {
+						fields.add(measureFields.get(i));
 					}
 				}
 
