@@ -305,8 +305,7 @@ public class DSRelationSet
     if (dsSourceList.size() > 0) {
       for (int dsIdx = 0; dsIdx < dsSourceList.size(); dsIdx++) {
         if (dsIdx != stlIdx) {
-          ArrayList singleDS = new ArrayList();
-          singleDS = ( (DataSource) dsSourceList.get(dsIdx)).
+          ArrayList singleDS = ( (DataSource) dsSourceList.get(dsIdx)).
               getDimensionFields();
           String DSName = ( (DataSource) dsSourceList.get(dsIdx)).
               getDataSetName();
@@ -436,9 +435,6 @@ public class DSRelationSet
       JOptionPane.showMessageDialog(this, "",
                                     "", JOptionPane.INFORMATION_MESSAGE);
     }
-    for (int i = 0; i < model.getDataSetRelation().size(); i++) {
-      String ss[] = (String[])model.getDataSetRelation().get(i);
-    }
   }
 
   void relationList_mouseClicked(MouseEvent e) {
@@ -462,9 +458,6 @@ public class DSRelationSet
   private boolean isExist(String sourceName, String joinTypeStr,
                           String joinDmnName) {
     boolean isExist = false;
-    for (int i = 0; i < relList.size(); i++) {
-      String[] ss = (String[]) relList.get(i);
-    }
     for (int i = 0; i < relList.size(); i++) {
       String[] getValue = (String[]) relList.get(i);
       if (sourceName.equalsIgnoreCase(getValue[0]) &&
