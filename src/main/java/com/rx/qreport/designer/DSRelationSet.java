@@ -307,11 +307,11 @@ public class DSRelationSet
         if (dsIdx != stlIdx) {
           ArrayList singleDS = ( (DataSource) dsSourceList.get(dsIdx)).
               getDimensionFields();
-          String DSName = ( (DataSource) dsSourceList.get(dsIdx)).
+          String dsName = ( (DataSource) dsSourceList.get(dsIdx)).
               getDataSetName();
           if (singleDS.size() > 0) {
             for (int i = 0; i < singleDS.size(); i++) {
-              joinValueModel.addElement(DSName+"." + singleDS.get(i));
+              joinValueModel.addElement(dsName+"." + singleDS.get(i));
             }
           }
         }
@@ -459,10 +459,10 @@ public class DSRelationSet
                           String joinDmnName) {
     boolean isExist = false;
     for (int i = 0; i < relList.size(); i++) {
-      String[] getValue = (String[]) relList.get(i);
-      if (sourceName.equalsIgnoreCase(getValue[0]) &&
-          joinTypeStr.equalsIgnoreCase(getValue[1]) &&
-          joinDmnName.equalsIgnoreCase(getValue[2])) {
+      String[] relation = (String[]) relList.get(i);
+      if (sourceName.equalsIgnoreCase(relation[0]) &&
+          joinTypeStr.equalsIgnoreCase(relation[1]) &&
+          joinDmnName.equalsIgnoreCase(relation[2])) {
         isExist = true;
         break;
       }
@@ -491,10 +491,10 @@ public class DSRelationSet
     }
     String joinDmn = (String) relationList.getValueAt(rltIdx, 2);
     for (int i = 0; i < relList.size(); i++) {
-      String[] getValue = (String[]) relList.get(i);
-      if (joinTypeStr.equalsIgnoreCase(getValue[1]) &&
-          joinDmn.equalsIgnoreCase(getValue[2]) &&
-          sourceName.equalsIgnoreCase(getValue[0])) {
+      String[] relation = (String[]) relList.get(i);
+      if (joinTypeStr.equalsIgnoreCase(relation[1]) &&
+          joinDmn.equalsIgnoreCase(relation[2]) &&
+          sourceName.equalsIgnoreCase(relation[0])) {
         relList.remove(i);
         break;
       }
@@ -552,10 +552,10 @@ public class DSRelationSet
       return;
     }
     for (int i = 0; i < relList.size(); i++) {
-      String[] getValue = (String[]) relList.get(i);
-      if (sourceStr.equalsIgnoreCase(getValue[0]) &&
-          joinTypeStr.equalsIgnoreCase(getValue[1]) &&
-          joinDmnStr.equalsIgnoreCase(getValue[2])) {
+      String[] relation = (String[]) relList.get(i);
+      if (sourceStr.equalsIgnoreCase(relation[0]) &&
+          joinTypeStr.equalsIgnoreCase(relation[1]) &&
+          joinDmnStr.equalsIgnoreCase(relation[2])) {
         relList.remove(i);
         break;
       }
