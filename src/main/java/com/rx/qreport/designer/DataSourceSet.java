@@ -583,12 +583,11 @@ public class DataSourceSet extends JDialog {
     private void addNewDS() {
         if ( dsExps.getText().trim().length() > 0 ) {
             String dsExp = dsExps.getText();
-            String dsName = "";
             int i = 0;
             while (model.isExistDataSet(new StringBuffer("DS").append(i).toString())) {
                 i++;
             }
-            dsName = new StringBuffer("DS").append(i).toString();
+            String dsName = new StringBuffer("DS").append(i).toString();
             currDSId = dsName;
             dsNameList.addElement(dsName);
             dsList.setModel(dsNameList);
