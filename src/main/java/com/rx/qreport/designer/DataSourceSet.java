@@ -929,12 +929,12 @@ public class DataSourceSet extends JDialog {
         return -1;
     }
 
-    private String replace(String str, String str1, String str2) {
-        int pos = str.indexOf(str1);
+    private String replace(String str, String target, String replacement) {
+        int pos = str.indexOf(target);
         while (pos >= 0) {
-            str = new StringBuffer(str.substring(0, pos)).append(str2).
-                    append(str.substring(str1.length() + pos)).toString();
-            pos = str.indexOf(str1);
+            str = new StringBuffer(str.substring(0, pos)).append(replacement).
+                    append(str.substring(target.length() + pos)).toString();
+            pos = str.indexOf(target);
         }
         return str;
     }
