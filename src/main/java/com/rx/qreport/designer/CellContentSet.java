@@ -453,12 +453,12 @@ public class CellContentSet extends JDialog {
 	}
 
 	/**
-	 * When lastindex0 is true, the caret is moved back by the inserted length. With false this
+	 * When caretBefore is true, the caret is moved back by the inserted length. With false this
 	 * behaves like input(str).
 	 */
-	private void input(String str, boolean lastindex0) {
+	private void input(String str, boolean caretBefore) {
 		jText1.insert(str, jText1.getCaretPosition());
-		if (lastindex0) {
+		if (caretBefore) {
 			jText1.setCaretPosition(jText1.getCaretPosition() - str.length());
 		}
 
