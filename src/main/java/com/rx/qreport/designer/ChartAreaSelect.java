@@ -172,14 +172,14 @@ public class ChartAreaSelect extends JDialog {
         "","",
         JOptionPane.YES_NO_OPTION)
         ==JOptionPane.YES_OPTION){
-     int iidx  = jTable1.getSelectedRow();
-     if (iidx == -1)
+     int rowIndex = jTable1.getSelectedRow();
+     if (rowIndex == -1)
          return;
-     tableModel.removeRow(iidx);
-     ChartArea chArea = ((ChartArea)(parentFrame.getReportModel().getChartAreaArray().get(iidx)));
+     tableModel.removeRow(rowIndex);
+     ChartArea chArea = ((ChartArea)(parentFrame.getReportModel().getChartAreaArray().get(rowIndex)));
      parentFrame.setChartAreaUNSelected(chArea.getRowStart(),chArea.getColumnStart(),
                                         chArea.getRowEnd(),chArea.getColumnEnd());
-     parentFrame.getReportModel().getChartAreaArray().remove(iidx);
+     parentFrame.getReportModel().getChartAreaArray().remove(rowIndex);
     }
   }
 }
