@@ -791,27 +791,27 @@ public class BodyAreaSet extends JDialog {
     // type, matching setSelectedIndex in initTableFields.
     bodyArea.getRowFields().clear();
     for(int i=0;i<etm1.getRowCount();i++){
-      String field=(String)etm1.getValueAt(i,0);
+      String fieldName=(String)etm1.getValueAt(i,0);
       PropertyLabelText plt=(PropertyLabelText)etm1.getValueAt(i,1);
       PropertyComboBox pcb=(PropertyComboBox)etm1.getValueAt(i,2);
-      Field field1=new Field();
-      field1.setFieldName(field);
-      field1.setTotal(plt.getSelected());
-      field1.setTotalText(plt.getText());
-      field1.setFieldType(pcb.getSelectedIndex());
-      bodyArea.addRowField(field1);
+      Field field=new Field();
+      field.setFieldName(fieldName);
+      field.setTotal(plt.getSelected());
+      field.setTotalText(plt.getText());
+      field.setFieldType(pcb.getSelectedIndex());
+      bodyArea.addRowField(field);
     }
     bodyArea.getColumnFields().clear();
     for(int i=0;i<etm2.getRowCount();i++){
-      String field=(String)etm2.getValueAt(i,0);
+      String fieldName=(String)etm2.getValueAt(i,0);
       PropertyLabelText plt=(PropertyLabelText)etm2.getValueAt(i,1);
       PropertyComboBox pcb=(PropertyComboBox)etm2.getValueAt(i,2);
-      Field field1=new Field();
-      field1.setFieldName(field);
-      field1.setTotal(plt.getSelected());
-      field1.setTotalText(plt.getText());
-      field1.setFieldType(pcb.getSelectedIndex());
-      bodyArea.addColumnField(field1);
+      Field field=new Field();
+      field.setFieldName(fieldName);
+      field.setTotal(plt.getSelected());
+      field.setTotalText(plt.getText());
+      field.setFieldType(pcb.getSelectedIndex());
+      bodyArea.addColumnField(field);
     }
     bodyArea.setExpression(jTextArea1.getText());
     Model reportModel=parentFrame.getReportModel();
