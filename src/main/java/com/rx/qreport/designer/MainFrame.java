@@ -1442,7 +1442,7 @@ public class MainFrame extends JApplet {
 				jBook1.setRowHeight(i, row.getRowHeight() / 15);
 				int cellNum = row.getCellCount();
         		for(int j = 0; j < cellNum; j++) {
-        			Cell cell = (Cell) row.getCell(j);
+        			Cell cell = row.getCell(j);
         			if(cell == null) 
         				continue;
         			jBook1.setValueAt(cell.getValue(), i, j);
@@ -1604,10 +1604,10 @@ public class MainFrame extends JApplet {
 				if(rowNum < reportView.getRowCount()) {
 					if(rowNum == row1)
 						model.getRanges().add(new int[] {row1, col1, row2, col2});
-					Row row = (Row) reportView.getRow(rowNum);
+					Row row = reportView.getRow(rowNum);
 					for(int colNum = col1; colNum <= col2; colNum++) {
 						if(colNum < row.getCellCount()) {
-							Cell cell = (Cell) row.getCell(colNum);
+							Cell cell = row.getCell(colNum);
 							if(rowNum == row1 && colNum == col1) {
 								cell.setUsed(true);
 								cell.setRowSpan(row2 - row1 + 1);
@@ -1798,9 +1798,9 @@ public class MainFrame extends JApplet {
 	}
 
 	void jMenuItem19_actionPerformed(ActionEvent e) {
-		int rowStart = (int) jBook1.getGrid().getSelectionModel()
+		int rowStart = jBook1.getGrid().getSelectionModel()
 				.getFirstSelectedRow();
-		int rowEnd = (int) jBook1.getGrid().getSelectionModel()
+		int rowEnd = jBook1.getGrid().getSelectionModel()
 				.getLastSelectedRow();
 		if (rowStart == -1 || rowEnd == -1)
 			return;
@@ -1813,9 +1813,9 @@ public class MainFrame extends JApplet {
 	}
 
 	void jMenuItem27_actionPerformed(ActionEvent e) {
-		int columnStart = (int) jBook1.getGrid().getSelectionModel()
+		int columnStart = jBook1.getGrid().getSelectionModel()
 				.getFirstSelectedColumn();
-		int columnEnd = (int) jBook1.getGrid().getSelectionModel()
+		int columnEnd = jBook1.getGrid().getSelectionModel()
 				.getLastSelectedColumn();
 		if (columnStart == -1 || columnEnd == -1)
 			return;
@@ -1844,8 +1844,8 @@ public class MainFrame extends JApplet {
 	}
 
 	void jMenuItem29_actionPerformed(ActionEvent e) {
-		int rowStart = (int) jBook1.getGrid().getSelectionModel().getFirstSelectedRow();
-		int rowEnd = (int) jBook1.getGrid().getSelectionModel().getLastSelectedRow();
+		int rowStart = jBook1.getGrid().getSelectionModel().getFirstSelectedRow();
+		int rowEnd = jBook1.getGrid().getSelectionModel().getLastSelectedRow();
 		if (rowStart == -1 || rowEnd == -1)
 			return;
 		if (jBook1.isFirstSpanRow(rowStart))
@@ -1863,8 +1863,8 @@ public class MainFrame extends JApplet {
 	}
 
 	void jMenuItem31_actionPerformed(ActionEvent e) {
-		int columnStart = (int) jBook1.getGrid().getSelectionModel().getFirstSelectedColumn();
-		int columnEnd = (int) jBook1.getGrid().getSelectionModel().getLastSelectedColumn();
+		int columnStart = jBook1.getGrid().getSelectionModel().getFirstSelectedColumn();
+		int columnEnd = jBook1.getGrid().getSelectionModel().getLastSelectedColumn();
 		if (columnStart == -1 || columnEnd == -1)
 			return;
 		if (jBook1.isFirstSpanColumn(columnStart))
