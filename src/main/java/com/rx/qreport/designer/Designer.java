@@ -651,8 +651,7 @@ public class Designer extends JFrame {
 
 	// 获取单元格选择区域
 	public DefaultSelectionModel getSelectedRange() {
-		DefaultSelectionModel range = jBook1.getSelection();
-		return range;
+		return jBook1.getSelection();
 	}
 
 	public String getTextAt(int rowIndex, int columnIndex) {

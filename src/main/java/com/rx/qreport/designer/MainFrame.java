@@ -550,8 +550,7 @@ public class MainFrame extends JApplet {
 	}
 
 	public DefaultSelectionModel getSelectedRange() {
-		DefaultSelectionModel range = jBook1.getSelection();
-		return range;
+		return jBook1.getSelection();
 	}
 
 	public String getTextAt(int rowIndex, int columnIndex) {
