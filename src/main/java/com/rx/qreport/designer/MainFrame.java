@@ -1551,10 +1551,10 @@ public class MainFrame extends JApplet {
 						cellStyle.setDataFormat(dataFormat);
 					}
 					LinesBorder border = (LinesBorder) format.getBorder();
-					cellStyle.setBorderBottom((short) border.getThickness(3));
-					cellStyle.setBorderLeft((short) border.getThickness(2));
-					cellStyle.setBorderRight((short) border.getThickness(4));
-					cellStyle.setBorderTop((short) border.getThickness(1));
+					cellStyle.setBorderBottom((short) border.getThickness(SwingConstants.BOTTOM));
+					cellStyle.setBorderLeft((short) border.getThickness(SwingConstants.LEFT));
+					cellStyle.setBorderRight((short) border.getThickness(SwingConstants.RIGHT));
+					cellStyle.setBorderTop((short) border.getThickness(SwingConstants.TOP));
 					cellStyle.setBgColor(format.getBackgroundColor().getRGB());
 					cellStyle.setFontColor(format.getForegroundColor().getRGB());
 					cellStyle.setFontName(format.getFont().getName());
@@ -1807,7 +1807,7 @@ public class MainFrame extends JApplet {
 			return;
 		if (JOptionPane.showConfirmDialog(this, 
 				new StringBuffer().append("").append(rowEnd - rowStart + 1).append("\ufffd\ufffd\ufffd\ufffd").toString(),
-				"", JOptionPane.YES_NO_OPTION) == 0)
+				"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			removeRows(rowStart, rowEnd - rowStart + 1);
 	}
 
@@ -1822,7 +1822,7 @@ public class MainFrame extends JApplet {
 			return;
 		if (JOptionPane.showConfirmDialog(this, 
 				new StringBuffer().append("").append(columnEnd - columnStart + 1).append("\ufffd\ufffd\ufffd\ufffd").toString(),
-				"", JOptionPane.YES_NO_OPTION) == 0)
+				"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			removeColumns(columnStart, columnEnd - columnStart + 1);
 	}
 
@@ -1849,7 +1849,7 @@ public class MainFrame extends JApplet {
 			return;
 		if (jBook1.isFirstSpanRow(rowStart))
 			return;
-		if (JOptionPane.showConfirmDialog(this, new StringBuffer().append("").append(rowEnd - rowStart + 1).append("\ufffd\ufffd\ufffd\ufffd").toString(), "", JOptionPane.YES_NO_OPTION) == 0)
+		if (JOptionPane.showConfirmDialog(this, new StringBuffer().append("").append(rowEnd - rowStart + 1).append("\ufffd\ufffd\ufffd\ufffd").toString(), "", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			removeRows(rowStart, rowEnd - rowStart + 1);
 	}
 
@@ -1869,7 +1869,7 @@ public class MainFrame extends JApplet {
 		if (jBook1.isFirstSpanColumn(columnStart))
 			return;
 		if (JOptionPane.showConfirmDialog(this, new StringBuffer().append("").append(columnEnd - columnStart + 1).append("\ufffd\ufffd\ufffd\ufffd").toString(),
-				"", JOptionPane.YES_NO_OPTION) == 0)
+				"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			removeColumns(columnStart, columnEnd - columnStart + 1);
 	}
 }
