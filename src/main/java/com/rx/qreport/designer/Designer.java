@@ -49,6 +49,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 public class Designer extends JFrame {
 	private boolean isStandalone = false;
@@ -145,16 +146,16 @@ public class Designer extends JFrame {
 		getContentPane().setLayout(borderLayout1);
 		setJMenuBar(jMenuBar1);
 		getContentPane().add(panel, BorderLayout.CENTER);
-		jMenu1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenu1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenu1.setText("");
-		jMenuItem1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem1.setText("\ufffd\ufffd");
 		jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem1_actionPerformed(e);
 			}
 		});
-		jMenu2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenu2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenu2.setText("");
 		jPanel1.setLayout(borderLayout2);
 		jToolBar1.setBorder(null);
@@ -230,98 +231,98 @@ public class Designer extends JFrame {
 				jButton8_actionPerformed(e);
 			}
 		});
-		jMenuBar1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuBar1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuBar1.setBorder(BorderFactory.createEtchedBorder());
-		jMenuItem6.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem6.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem6.setText("");
 		jMenuItem6.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem6_actionPerformed(e);
 			}
 		});
-		jMenuItem7.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem7.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem7.setText("\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem7.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem7_actionPerformed(e);
 			}
 		});
-		jMenuItem8.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem8.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem8.setText("\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem8.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem8_actionPerformed(e);
 			}
 		});
-		jMenuItem10.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem10.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem10.setText("\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem10.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem10_actionPerformed(e);
 			}
 		});
-		jMenuItem9.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem9.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem9.setText("");
 		jMenuItem9.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem9_actionPerformed(e);
 			}
 		});
-		jMenuItem11.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem11.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem11.setText("\ufffd\ufffd\ufffd");
 		jMenuItem11.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem11_actionPerformed(e);
 			}
 		});
-		jMenu5.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenu5.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenu5.setText("");
-		jMenuItem12.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem12.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem12.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem12.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem12_actionPerformed(e);
 			}
 		});
-		jMenuItem13.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem13.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem13.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem14.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem14.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem14.setText("");
-		jMenuItem15.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem15.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem15.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem15.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem15_actionPerformed(e);
 			}
 		});
-		jMenuItem16.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem16.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem16.setText("");
 		jMenuItem16.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem16_actionPerformed(e);
 			}
 		});
-		jMenuItem17.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem17.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem17.setText("");
 		jMenuItem17.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem17_actionPerformed(e);
 			}
 		});
-		jMenuItem2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem2.setText("\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem2_actionPerformed(e);
 			}
 		});
-		jMenu6.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenu6.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenu6.setText("\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem3.setText("");
-		jMenuItem20.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem20.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem20.setText("\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem21.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem21.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem21.setText("");
 		jMenuItem21.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -352,14 +353,14 @@ public class Designer extends JFrame {
 				jButton10_actionPerformed(e);
 			}
 		});
-		jMenuItem22.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem22.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem22.setText("");
 		jMenuItem22.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem22_actionPerformed(e);
 			}
 		});
-		jMenuItem33.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem33.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem33.setText("");
 		jMenuItem33.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -405,8 +406,8 @@ public class Designer extends JFrame {
 				jMenuItem108_actionPerformed(e);
 			}
 		});
-		jPopupMenu1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
-		jMenuItem5.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jPopupMenu1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
+		jMenuItem5.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem5.setText("");
 		jMenuItem5.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -444,76 +445,76 @@ public class Designer extends JFrame {
 			}
 		});
 		jMenuItem23.setEnabled(false);
-		jMenuItem23.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem23.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem23.setText("");
-		jMenuItem24.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem24.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem24.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem24.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem24_actionPerformed(e);
 			}
 		});
-		jMenu4.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenu4.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenu4.setText("\ufffd\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem18.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem18.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem18.setText("");
 		jMenuItem18.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem18_actionPerformed(e);
 			}
 		});
-		jMenuItem4.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem4.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem4.setText("");
 		jMenuItem4.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem4_actionPerformed(e);
 			}
 		});
-		jMenuItem19.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem19.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem19.setText("");
 		jMenuItem19.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem19_actionPerformed(e);
 			}
 		});
-		jMenuItem25.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem25.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem25.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem26.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem26.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem26.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem26.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem26_actionPerformed(e);
 			}
 		});
-		jMenuItem27.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem27.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem27.setText("");
 		jMenuItem27.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem27_actionPerformed(e);
 			}
 		});
-		jMenuItem28.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem28.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem28.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem28.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem28_actionPerformed(e);
 			}
 		});
-		jMenuItem29.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem29.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem29.setText("");
 		jMenuItem29.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem29_actionPerformed(e);
 			}
 		});
-		jMenuItem30.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem30.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem30.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		jMenuItem30.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jMenuItem30_actionPerformed(e);
 			}
 		});
-		jMenuItem31.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem31.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem31.setText("");
 		jMenuItem31.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -571,19 +572,19 @@ public class Designer extends JFrame {
 		jMenu5.add(jMenuItem33);
 		jMenu6.add(jMenuItem3);
 		jMenu6.add(jMenuItem20);
-		jMenuItem101.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem101.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem101.setText("\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem102.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem102.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem102.setText("\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem103.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem103.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem103.setText("");
-		jMenuItem105.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem105.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem105.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem106.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem106.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem106.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-		jMenuItem107.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem107.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem107.setText("");
-		jMenuItem108.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+		jMenuItem108.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
 		jMenuItem108.setText("");
 		jPopupMenu1.add(jMenuItem101);
 		jPopupMenu1.add(jMenuItem102);
@@ -1835,10 +1836,10 @@ public class Designer extends JFrame {
 					// 设置边框
 					LinesBorder border = (LinesBorder) format.getBorder();
 
-					cellStyle.setBorderBottom((short) border.getThickness(3));
-					cellStyle.setBorderLeft((short) border.getThickness(2));
-					cellStyle.setBorderRight((short) border.getThickness(4));
-					cellStyle.setBorderTop((short) border.getThickness(1));
+					cellStyle.setBorderBottom((short) border.getThickness(SwingConstants.BOTTOM));
+					cellStyle.setBorderLeft((short) border.getThickness(SwingConstants.LEFT));
+					cellStyle.setBorderRight((short) border.getThickness(SwingConstants.RIGHT));
+					cellStyle.setBorderTop((short) border.getThickness(SwingConstants.TOP));
 
 					// 设置颜色
 					cellStyle.setBgColor(format.getBackgroundColor().getRGB());
@@ -1946,34 +1947,34 @@ public class Designer extends JFrame {
 
 	private short getAlignForSwingConstants(short align) {
 		if (align == CellFormat.Align_Right) {
-			return 4;
+			return SwingConstants.RIGHT;
 		}
 
 		if (align == CellFormat.Align_Center) {
-			return 0;
+			return SwingConstants.CENTER;
 		}
 
-		return 2;
+		return SwingConstants.LEFT;
 	}
 
 	private short getVAlignForSwingConstants(short align) {
 		if (align == CellFormat.VAlign_Top) {
-			return 1;
+			return SwingConstants.TOP;
 		}
 
 		if (align == CellFormat.VAlign_Center) {
-			return 0;
+			return SwingConstants.CENTER;
 		}
 
-		return 3;
+		return SwingConstants.BOTTOM;
 	}
 
 	private short getAlignForCustom(int align) {
-		if (align == 4) {
+		if (align == SwingConstants.RIGHT) {
 			return CellFormat.Align_Right;
 		}
 
-		if (align == 0) {
+		if (align == SwingConstants.CENTER) {
 			return CellFormat.Align_Center;
 		}
 
@@ -1981,11 +1982,11 @@ public class Designer extends JFrame {
 	}
 
 	private short getVAlignForCustom(int valign) {
-		if (valign == 1) {
+		if (valign == SwingConstants.TOP) {
 			return CellFormat.VAlign_Top;
 		}
 
-		if (valign == 0) {
+		if (valign == SwingConstants.CENTER) {
 			return CellFormat.VAlign_Center;
 		}
 
