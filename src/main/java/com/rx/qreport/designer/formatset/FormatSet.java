@@ -192,35 +192,34 @@ public class FormatSet extends JDialog {
         }
       }
     }
-    // Style bits 1 and 2 are Font.BOLD and Font.ITALIC. The size is shown 2 points smaller and
-    // jButton1 adds the 2 back, so cell size 12 appears as 10 and is stored as 12 again.
+    // The size is shown 2 points smaller and jButton1 adds the 2 back, so cell size 12 appears as
+    // 10 and is stored as 12 again.
     Font font = new Font(cellFormat.getFont().
                          getFontName(),
-                         (cellFormat.getFont().isBold() ? 1 : 0)
-                         + (cellFormat.getFont().isItalic() ? 2 : 0),
+                         (cellFormat.getFont().isBold() ? Font.BOLD : 0)
+                         + (cellFormat.getFont().isItalic() ? Font.ITALIC : 0),
                          cellFormat.getFont().getSize() - 2);
     fontChooserPanel1.setFontValue(font);
     colorComboBox1.setSelectedColor(getReadColorRGB(cellFormat.getForegroundColor()));
-    // Values 2, 0 and 4 are SwingConstants LEFT, CENTER and RIGHT, and they map to combo indices
-    // 0, 1 and 2. Any other value leaves the combo as it was.
-    if (cellFormat.getHorizontalAlignment() == 2) {
+    // LEFT, CENTER and RIGHT map to combo indices 0, 1 and 2. Any other value leaves the combo as
+    // it was.
+    if (cellFormat.getHorizontalAlignment() == SwingConstants.LEFT) {
       this.jComboBox1.setSelectedIndex(0);
     }
-    else if (cellFormat.getHorizontalAlignment() == 0) {
+    else if (cellFormat.getHorizontalAlignment() == SwingConstants.CENTER) {
       this.jComboBox1.setSelectedIndex(1);
     }
-    else if (cellFormat.getHorizontalAlignment() == 4) {
+    else if (cellFormat.getHorizontalAlignment() == SwingConstants.RIGHT) {
       this.jComboBox1.setSelectedIndex(2);
     }
-    // Values 1, 0 and 3 are SwingConstants TOP, CENTER and BOTTOM, and they map to indices 0, 1
-    // and 2. jButton1 applies the reverse mapping.
-    if (cellFormat.getVerticalAlignment() == 1) {
+    // TOP, CENTER and BOTTOM map to indices 0, 1 and 2. jButton1 applies the reverse mapping.
+    if (cellFormat.getVerticalAlignment() == SwingConstants.TOP) {
       this.jComboBox2.setSelectedIndex(0);
     }
-    else if (cellFormat.getVerticalAlignment() == 0) {
+    else if (cellFormat.getVerticalAlignment() == SwingConstants.CENTER) {
       this.jComboBox2.setSelectedIndex(1);
     }
-    else if (cellFormat.getVerticalAlignment() == 3) {
+    else if (cellFormat.getVerticalAlignment() == SwingConstants.BOTTOM) {
       this.jComboBox2.setSelectedIndex(2);
     }
     SelectionModel selectionModel = frame1.getSelectedRange();
@@ -233,33 +232,32 @@ public class FormatSet extends JDialog {
     }
     colorComboBox2.setSelectedColor(getReadColorRGB(cellFormat.getBackgroundColor()));
     StyleModel styleModel = frame1.getSpreadSheet().getGrid().getStyleModel();
-    // Each cell's border must be a LinesBorder, or the cast throws. Side keys 2, 1, 4 and 3 are
-    // LEFT, TOP, RIGHT and BOTTOM. Left and top come from the first cell, right and bottom from
-    // the last cell.
+    // Each cell's border must be a LinesBorder, or the cast throws. Left and top come from the
+    // first cell, right and bottom from the last cell.
     String borderLeft = String.valueOf( ( (LinesBorder)styleModel.
                                          getCellStyle(selectionModel.
         getFirstSelectedRow(),
         selectionModel.
         getFirstSelectedColumn()).
-                                         getBorder()).getThickness(2));
+                                         getBorder()).getThickness(SwingConstants.LEFT));
     String borderTop = String.valueOf( ( (LinesBorder)styleModel.
                                         getCellStyle(selectionModel.
         getFirstSelectedRow(),
         selectionModel.
         getFirstSelectedColumn()).
-                                        getBorder()).getThickness(1));
+                                        getBorder()).getThickness(SwingConstants.TOP));
     String borderRight = String.valueOf( ( (LinesBorder)styleModel.
                                           getCellStyle(selectionModel.
         getLastSelectedRow(),
         selectionModel.
         getLastSelectedColumn()).
-                                          getBorder()).getThickness(4));
+                                          getBorder()).getThickness(SwingConstants.RIGHT));
     String borderBottom = String.valueOf( ( (LinesBorder)styleModel.
                                            getCellStyle(selectionModel.
         getLastSelectedRow(),
         selectionModel.
         getLastSelectedColumn()).
-                                           getBorder()).getThickness(3));
+                                           getBorder()).getThickness(SwingConstants.BOTTOM));
     // A single space keeps the six-character layout when there is no inner line.
     String borderHInside = " ";
     String borderVInside = " ";
@@ -270,14 +268,14 @@ public class FormatSet extends JDialog {
           selectionModel.getFirstSelectedRow(),
           selectionModel.
           getFirstSelectedColumn()).getBorder()).
-                                     getThickness(3));
+                                     getThickness(SwingConstants.BOTTOM));
     }
     if (columns > 1) {
       borderVInside = String.valueOf(( (LinesBorder)styleModel.getCellStyle(
           selectionModel.getFirstSelectedRow(),
           selectionModel.
           getFirstSelectedColumn()).getBorder()).
-                                     getThickness(4));
+                                     getThickness(SwingConstants.RIGHT));
     }
     borderPanel1 = new BorderPanel(rows, columns);
     // Each thickness must be one digit, because jButton1 parses fixed one-character positions. For
@@ -311,30 +309,30 @@ public class FormatSet extends JDialog {
         new Color(148, 145, 140));
     titledBorder5 = new TitledBorder(border5, "\ufffd\u07ff\ufffd", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("\ufffd\ufffd\ufffd\ufffd",Font.PLAIN,12));
     component1 = Box.createHorizontalStrut(20);
-    jTabbedPane1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jTabbedPane1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jTabbedPane1.setBorder(null);
     jTabbedPane1.setVerifyInputWhenFocusTarget(true);
     jPanel1.setLayout(borderLayout2);
-    jLabel1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jLabel1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jLabel1.setMaximumSize(new Dimension(36, 23));
     jLabel1.setMinimumSize(new Dimension(36, 23));
     jLabel1.setPreferredSize(new Dimension(36, 23));
     jLabel1.setText("\ufffd\ufffd\ufffd\u08fa");
     jPanel6.setLayout(borderLayout3);
-    jList1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jList1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jList1.setAlignmentX( (float) 0.5);
     jList1.setBorder(BorderFactory.createEtchedBorder());
     jList1.setMaximumSize(new Dimension(100, 0));
     jList1.setMinimumSize(new Dimension(100, 0));
     jList1.setPreferredSize(new Dimension(100, 0));
     jList1.addListSelectionListener(new FormatSet_jList1_listSelectionAdapter(this));
-    jPanel8.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jPanel8.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jPanel8.setBorder(titledBorder1);
     jPanel8.setMaximumSize(new Dimension(0, 80));
     jPanel8.setMinimumSize(new Dimension(0, 80));
     jPanel8.setPreferredSize(new Dimension(0, 80));
     jPanel8.setLayout(borderLayout4);
-    jLabel2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jLabel2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jLabel2.setRequestFocusEnabled(true);
     jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel2.setText("");
@@ -342,10 +340,10 @@ public class FormatSet extends JDialog {
     borderLayout2.setVgap(0);
     jPanel7.setLayout(borderLayout5);
     jPanel9.setLayout(borderLayout6);
-    jLabel3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jLabel3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jLabel3.setText("\ufffd\ufffd\ufffd\u05b8\ufffd\u02bd\ufffd\ufffd");
     jTextField1.setEnabled(true);
-    jTextField1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jTextField1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jTextField1.setBorder(BorderFactory.createEtchedBorder());
     jTextField1.setMaximumSize(new Dimension(4, 23));
     jTextField1.setMinimumSize(new Dimension(4, 23));
@@ -354,11 +352,11 @@ public class FormatSet extends JDialog {
     jTextField1.setText("");
     borderLayout5.setHgap(5);
     borderLayout5.setVgap(0);
-    jList2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jList2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jList2.setBorder(BorderFactory.createEtchedBorder());
     jList2.addListSelectionListener(new FormatSet_jList2_listSelectionAdapter(this));
     jPanel3.setLayout(borderLayout7);
-    jLabel4.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jLabel4.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jLabel4.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u026b");
     jPanel10.setLayout(flowLayout1);
     jPanel10.setMaximumSize(new Dimension(0, 30));
@@ -366,43 +364,43 @@ public class FormatSet extends JDialog {
     jPanel10.setPreferredSize(new Dimension(0, 30));
     flowLayout1.setAlignment(FlowLayout.LEFT);
     jPanel1.setBorder(null);
-    fontChooserPanel1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
-    colorComboBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    fontChooserPanel1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
+    colorComboBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jPanel4.setLayout(borderLayout8);
     jPanel2.setBorder(titledBorder3);
     jPanel2.setMaximumSize(new Dimension(100, 0));
     jPanel2.setMinimumSize(new Dimension(100, 0));
     jPanel2.setPreferredSize(new Dimension(100, 0));
     jPanel2.setLayout(flowLayout2);
-    jLabel5.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jLabel5.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jLabel5.setMaximumSize(new Dimension(80, 15));
     jLabel5.setMinimumSize(new Dimension(80, 15));
     jLabel5.setPreferredSize(new Dimension(80, 15));
     jLabel5.setText("\u02ee\u01bd\ufffd\ufffd\ufffd\ufffd");
-    jLabel6.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jLabel6.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jLabel6.setText("\ufffd\ufffd\u05b1\ufffd\ufffd\ufffd\ufffd");
-    jComboBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jComboBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jComboBox1.setMaximumSize(new Dimension(80, 23));
     jComboBox1.setMinimumSize(new Dimension(80, 23));
     jComboBox1.setPreferredSize(new Dimension(80, 23));
     jComboBox1.setMaximumRowCount(8);
     flowLayout2.setAlignment(FlowLayout.LEFT);
-    jComboBox2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jComboBox2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jComboBox2.setMaximumSize(new Dimension(80, 23));
     jComboBox2.setMinimumSize(new Dimension(80, 23));
     jComboBox2.setPreferredSize(new Dimension(80, 23));
     // Starts on index 1, which init maps to vertical CENTER.
     jComboBox2.setSelectedIndex(1);
-    jCheckBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jCheckBox1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jCheckBox1.setText("\ufffd\u03f2\ufffd\ufffd\ufffd\u052a\ufffd\ufffd");
     jPanel5.setLayout(borderLayout9);
-    jPanel11.setFont(new java.awt.Font("Dialog", 0, 12));
+    jPanel11.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jPanel11.setBorder(titledBorder4);
     jPanel12.setBorder(titledBorder5);
     jPanel12.setLayout(borderLayout10);
     jPanel13.setBorder(BorderFactory.createEtchedBorder());
     borderLayout9.setVgap(5);
-    jButton1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jButton1.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jButton1.setBorder(BorderFactory.createEtchedBorder());
     jButton1.setMaximumSize(new Dimension(50, 25));
     jButton1.setMinimumSize(new Dimension(50, 25));
@@ -410,7 +408,7 @@ public class FormatSet extends JDialog {
     jButton1.setContentAreaFilled(false);
     jButton1.setText("\u0237\ufffd\ufffd");
     jButton1.addActionListener(new FormatSet_jButton1_actionAdapter(this));
-    jButton2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jButton2.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jButton2.setBorder(BorderFactory.createEtchedBorder());
     jButton2.setMaximumSize(new Dimension(50, 25));
     jButton2.setMinimumSize(new Dimension(50, 25));
@@ -418,7 +416,7 @@ public class FormatSet extends JDialog {
     jButton2.setContentAreaFilled(false);
     jButton2.setText("\u0221\ufffd\ufffd");
     jButton2.addActionListener(new FormatSet_jButton2_actionAdapter(this));
-    jButton3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", 0, 12));
+    jButton3.setFont(new java.awt.Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, 12));
     jButton3.setBorder(BorderFactory.createEtchedBorder());
     jButton3.setMaximumSize(new Dimension(25, 25));
     jButton3.setMinimumSize(new Dimension(25, 25));
@@ -489,22 +487,22 @@ public class FormatSet extends JDialog {
                                 fontChooserPanel1.getFontValue().getSize() + 2));
     cellFormat.setForegroundColor(colorComboBox1.getColorValue());
     if (jComboBox1.getSelectedIndex() == 0) {
-      cellFormat.setHorizontalAlignment(2);
+      cellFormat.setHorizontalAlignment(SwingConstants.LEFT);
     }
     else if (jComboBox1.getSelectedIndex() == 1) {
-      cellFormat.setHorizontalAlignment(0);
+      cellFormat.setHorizontalAlignment(SwingConstants.CENTER);
     }
     else {
-      cellFormat.setHorizontalAlignment(4);
+      cellFormat.setHorizontalAlignment(SwingConstants.RIGHT);
     }
     if (jComboBox2.getSelectedIndex() == 0) {
-      cellFormat.setVerticalAlignment(1);
+      cellFormat.setVerticalAlignment(SwingConstants.TOP);
     }
     else if (jComboBox2.getSelectedIndex() == 1) {
-      cellFormat.setVerticalAlignment(0);
+      cellFormat.setVerticalAlignment(SwingConstants.CENTER);
     }
     else {
-      cellFormat.setVerticalAlignment(3);
+      cellFormat.setVerticalAlignment(SwingConstants.BOTTOM);
     }
     boolean isCellSpan = false;
     isCellSpan = frame1.getSpreadSheet().getGrid().getSpanModel().
