@@ -21,7 +21,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.text.Format;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -280,7 +279,7 @@ public class FormatSet extends JDialog {
     borderPanel1 = new BorderPanel(rows, columns);
     // Each thickness must be one digit, because jButton1 parses fixed one-character positions. For
     // example, left 1, top 1, right 2, bottom 2 on a single cell gives "1122  ".
-    borderPanel1.setCellBorder(new StringBuffer(String.valueOf(borderLeft)).append(borderTop).append(borderRight).append(borderBottom).append(borderHInside).append(borderVInside).toString());
+    borderPanel1.setCellBorder(new StringBuffer(borderLeft).append(borderTop).append(borderRight).append(borderBottom).append(borderHInside).append(borderVInside).toString());
     jPanel12.add(borderPanel1, BorderLayout.CENTER);
   }
 
@@ -477,8 +476,7 @@ public class FormatSet extends JDialog {
     SelectionModel selectionModel = frame1.getSelectedRange();
     // An empty pattern keeps the cell's existing format.
     if (!jTextField1.getText().equals("")) {
-      Format format = FormatFactory.getFormat(jTextField1.getText());
-      cellFormat.setFormat(format);
+      cellFormat.setFormat(FormatFactory.getFormat(jTextField1.getText()));
     }
     // Undoes the 2-point reduction made in init.
     cellFormat.setFont(new Font(fontChooserPanel1.getFontValue().
@@ -504,8 +502,7 @@ public class FormatSet extends JDialog {
     else {
       cellFormat.setVerticalAlignment(SwingConstants.BOTTOM);
     }
-    boolean isCellSpan = false;
-    isCellSpan = frame1.getSpreadSheet().getGrid().getSpanModel().
+    boolean isCellSpan = frame1.getSpreadSheet().getGrid().getSpanModel().
         isCellSpan(selectionModel.getFirstSelectedRow(),
                    selectionModel.getFirstSelectedColumn());
     // The span model changes only when the check box differs from the current state. Otherwise any
