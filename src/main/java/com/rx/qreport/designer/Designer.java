@@ -746,20 +746,20 @@ public class Designer extends JFrame {
 		int columnNumber = columnStart;
 		ArrayList array = model.getRanges();
 		while (true) {
-			boolean b = false;
+			boolean occupied = false;
 			for (int i = 0; i < array.size(); i++) {
 				int[] range = (int[]) array.get(i);
 				if (range[0] <= rowNumber && range[1] <= columnNumber
 						&& range[2] >= rowNumber && range[3] >= columnNumber) {
-					b = true;
+					occupied = true;
 					break;
 				}
 			}
-			if (!b) {
+			if (!occupied) {
 				if (bodyArea.getCellContent(rowNumber, columnNumber) != null)
-					b = true;
+					occupied = true;
 			}
-			if (!b)
+			if (!occupied)
 				break;
 			columnNumber++;
 			if (columnNumber > columnEnd)
@@ -828,22 +828,22 @@ public class Designer extends JFrame {
 		int rowNumber = rowStart;
 		ArrayList array = model.getRanges();
 		while (true) {
-			boolean b = false;
+			boolean occupied = false;
 			for (int i = 0; i < array.size(); i++) {
 				int[] range = (int[]) array.get(i);
 				if (range[1] == range[3])
 					continue;
 				if (range[0] <= rowNumber && range[1] <= columnNumber
 						&& range[2] >= rowNumber && range[3] >= columnNumber) {
-					b = true;
+					occupied = true;
 					break;
 				}
 			}
-			if (!b) {
+			if (!occupied) {
 				if (bodyArea.getCellContent(rowNumber, columnNumber) != null)
-					b = true;
+					occupied = true;
 			}
-			if (!b)
+			if (!occupied)
 				break;
 			rowNumber++;
 			if (rowNumber > rowEnd)

@@ -628,17 +628,17 @@ public class MainFrame extends JApplet {
 		ArrayList array = model.getRanges();
 		// find the first column of the row that is neither merged nor holding cell content
 		while (true) {
-			boolean b = false;
+			boolean occupied = false;
 			for (int i = 0; i < array.size(); i++) {
 				int[] range = (int[]) array.get(i);
 				if (range[0] <= rowNumber && range[1] <= columnNumber && range[2] >= rowNumber && range[3] >= columnNumber) {
-					b = true;
+					occupied = true;
 					break;
 				}
 			}
-			if(!b && bodyArea.getCellContent(rowNumber, columnNumber) != null)
-				b = true;
-			if (!b)
+			if(!occupied && bodyArea.getCellContent(rowNumber, columnNumber) != null)
+				occupied = true;
+			if (!occupied)
 				break;
 			columnNumber++;
 			if(columnNumber > columnEnd)
@@ -701,19 +701,19 @@ public class MainFrame extends JApplet {
 		ArrayList array = model.getRanges();
 		// find the first row of the column that is neither merged across columns nor holding cell content
 		while (true) {
-			boolean b = false;
+			boolean occupied = false;
 			for (int i = 0; i < array.size(); i++) {
 				int[] range = (int[]) array.get(i);
 				if (range[1] == range[3])
 					continue;
 				if (range[0] <= rowNumber && range[1] <= columnNumber && range[2] >= rowNumber && range[3] >= columnNumber) {
-					b = true;
+					occupied = true;
 					break;
 				}
 			}
-			if(!b && bodyArea.getCellContent(rowNumber, columnNumber) != null)
-				b = true;
-			if (!b)
+			if(!occupied && bodyArea.getCellContent(rowNumber, columnNumber) != null)
+				occupied = true;
+			if (!occupied)
 				break;
 			rowNumber++;
 			if(rowNumber > rowEnd)
